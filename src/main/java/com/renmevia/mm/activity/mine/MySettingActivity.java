@@ -245,7 +245,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
             int isupdate = listBean.getIsupdate();
             int type = listBean.getType();
             String version1 = listBean.getVersion();
-            String info = listBean.getInfo();
+            String info = listBean.getInfos();
 
             loadApp(url, isupdate, type, info);
         }
