@@ -61,7 +61,11 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         }
 
         public Builder setColorResource(int colorRes) {
-            color = ContextCompat.getColor(context, colorRes);
+            return setColor(ContextCompat.getColor(context, colorRes));
+        }
+
+        public Builder setColor(int color) {
+            this.color = color;
             return this;
         }
 

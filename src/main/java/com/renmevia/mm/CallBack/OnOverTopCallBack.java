@@ -15,7 +15,7 @@ public class OnOverTopCallBack extends OnBaseCallback {
     }
 
     @Override
-    public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
+    public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
         marginInfo.rightMargin = rightMargin;
         marginInfo.bottomMargin = bottomMargin + rectF.height() + offset;
     }

@@ -449,7 +449,7 @@ public class CaseActivity extends BaseActivity implements View.OnClickListener, 
     }
     public void share( String tieid) {
         ShareSelectWindow menuWindow = new ShareSelectWindow(this,tieid,"7","0","1","7");
-        menuWindow.showAtLocation(findViewById(R.id.lrecycleview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
+        menuWindow.showAtLocation((View) findViewById(R.id.lrecycleview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
     }
     @Override
     protected void onResume() {

@@ -314,7 +314,7 @@ public class MySubActivity extends BaseActivity implements View.OnClickListener,
 
     private void share() {
         ShareSelectWindow menuWindow = new ShareSelectWindow(MySubActivity.this, tid, "2", "4", "1", "5");
-        menuWindow.showAtLocation(findViewById(R.id.iv_case_back), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.iv_case_back), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void isDelDialog() {

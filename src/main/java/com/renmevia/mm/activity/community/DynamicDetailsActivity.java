@@ -472,7 +472,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     public void share() {
         ShareSelectWindow menuWindow = new ShareSelectWindow(this, nid, "7", "0", "1", "7");
         //显示窗口
-        menuWindow.showAtLocation(this.findViewById(R.id.et_dynamic_comment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+        menuWindow.showAtLocation((View) this.findViewById(R.id.et_dynamic_comment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
     }
 
     private void zan() {

@@ -308,7 +308,7 @@ public class SearchTieActivity extends BaseActivity implements BaseFooterView.On
 
     public void share(String tieid) {
         ShareSelectWindow menuWindow = new ShareSelectWindow(this, tieid, "7", "0", "1","7");
-        menuWindow.showAtLocation(findViewById(R.id.lrecycleview),
+        menuWindow.showAtLocation((View) findViewById(R.id.lrecycleview),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -237,7 +237,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
      */
     private void showReply() {
         ShowReplyPopupWindow showReplyPopupWindow = new ShowReplyPopupWindow(this, temp_id);
-        showReplyPopupWindow.showAtLocation(this.findViewById(R.id.webview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        showReplyPopupWindow.showAtLocation((View) this.findViewById(R.id.webview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 
@@ -644,7 +644,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
     public void share() {
         ShareSelectWindow menuWindow = new ShareSelectWindow(this, temp_id, course, type, "1", "2");
-        menuWindow.showAtLocation(this.findViewById(R.id.webview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) this.findViewById(R.id.webview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         menuWindow.setCollectOnClickListener(new ShareSelectWindow.CollectOnClickListener() {
             @Override
             public void click() {

@@ -515,7 +515,7 @@ public class CourseDetailsActivity extends BaseActivity  implements  View.OnClic
         // logged-out users.
         final ShareSelectWindow menuWindow = new ShareSelectWindow(CourseDetailsActivity.this, id, course, type,"1","3");
         //显示窗口
-        menuWindow.showAtLocation(findViewById(R.id.tv_course_details_dry), Gravity.BOTTOM
+        menuWindow.showAtLocation((View) findViewById(R.id.tv_course_details_dry), Gravity.BOTTOM
                 | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
         menuWindow.setCollectOnClickListener(new ShareSelectWindow.CollectOnClickListener() {
 

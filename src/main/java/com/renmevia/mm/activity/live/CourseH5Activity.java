@@ -292,7 +292,7 @@ public class CourseH5Activity extends BaseActivity implements View.OnClickListen
 
     private void showReply() {
         ShowReplyPopupWindow showReplyPopupWindow = new ShowReplyPopupWindow(CourseH5Activity.this, temp_id);
-        showReplyPopupWindow.showAtLocation(findViewById(R.id.webview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        showReplyPopupWindow.showAtLocation((View) findViewById(R.id.webview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void reply() {
@@ -659,7 +659,7 @@ public class CourseH5Activity extends BaseActivity implements View.OnClickListen
     public void share() {
         ShareSelectWindow menuWindow = new ShareSelectWindow(this, temp_id, course, type, "1", "1");
         //显示窗口
-        menuWindow.showAtLocation(findViewById(R.id.webview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.webview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         menuWindow.setCollectOnClickListener(new ShareSelectWindow.CollectOnClickListener() {
 

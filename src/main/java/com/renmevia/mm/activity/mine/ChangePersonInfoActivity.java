@@ -216,7 +216,7 @@ public class ChangePersonInfoActivity extends BaseActivity implements View.OnCli
         //隐藏输入框
         hideKeyboard();
         menuWindow = new SelectWindow(this, itemClick);
-        menuWindow.showAtLocation(findViewById(R.id.tv_person_info_commit), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.tv_person_info_commit), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     //为弹出窗口实现监听类

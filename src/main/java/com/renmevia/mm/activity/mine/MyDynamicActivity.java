@@ -305,7 +305,7 @@ public class MyDynamicActivity extends BaseActivity implements BaseFooterView.On
         //实例化分享窗口
         ShareSelectWindow menuWindow = new ShareSelectWindow(this, tieid, "7", "0", "1", "7");
         //显示窗口
-        menuWindow.showAtLocation(findViewById(R.id.lrecycleview),
+        menuWindow.showAtLocation((View) findViewById(R.id.lrecycleview),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
     }
 

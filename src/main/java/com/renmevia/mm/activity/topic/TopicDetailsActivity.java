@@ -362,7 +362,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                 tid, "8", "1", "1","8");
         // 显示窗口
         menuWindow.showAtLocation(
-                findViewById(R.id.tv_join_topic),
+                (View) findViewById(R.id.tv_join_topic),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
     }
 

@@ -476,7 +476,7 @@ public class ChatVideoActivity extends BaseActivity implements View.OnClickListe
 
     public void share() {
         ShareSelectWindow menuWindow = new ShareSelectWindow(ChatVideoActivity.this, roomid, "1", "1", "1", "6");
-        menuWindow.showAtLocation(findViewById(R.id.iv_chat_back), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.iv_chat_back), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     //语音录制

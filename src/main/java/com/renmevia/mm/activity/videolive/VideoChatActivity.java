@@ -981,7 +981,7 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
 
     public void share() {
         ShareSelectWindow menuWindow = new ShareSelectWindow(this, cid, "6", "1", "1", "6");
-        menuWindow.showAtLocation(findViewById(R.id.iv_chat_back), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.iv_chat_back), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

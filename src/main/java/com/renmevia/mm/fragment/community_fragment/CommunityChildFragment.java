@@ -437,6 +437,6 @@ public class CommunityChildFragment extends BaseFragment implements BaseHeaderVi
     public void share(String tieid) {
         ShareSelectWindow menuWindow = new ShareSelectWindow(context, tieid, "7","0","1","7");
         // 设置layout在PopupWindow中显示的位置
-        menuWindow.showAtLocation(mActivity.findViewById(R.id.ll_gps_community), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) mActivity.findViewById(R.id.ll_gps_community), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }

@@ -855,7 +855,7 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
      */
     public void share() {
         ShareSelectWindow menuWindow = new ShareSelectWindow(context, mActivity.cid, "6", "1", "1", "6");
-        menuWindow.showAtLocation(mActivity.findViewById(R.id.tv_tea_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) mActivity.findViewById(R.id.tv_tea_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

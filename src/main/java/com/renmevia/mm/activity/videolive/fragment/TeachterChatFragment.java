@@ -814,7 +814,7 @@ public class TeachterChatFragment extends BaseFragment implements View.OnClickLi
     public void share() {
         ShareSelectWindow menuWindow = new ShareSelectWindow(context, mActivity.cid, "6", "1", "1", "6");
         //设置PopupWindow在底部居中显示
-        menuWindow.showAtLocation(mActivity.findViewById(R.id.ll_tea_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) mActivity.findViewById(R.id.ll_tea_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public void setDialogWindowAttr(Dialog dlg) {

@@ -1,0 +1,41 @@
+package com.renmevia.mm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.concurrent.Callable;
+
+import mmserver.MmServer;
+
+/**
+ * Starts the stand-in server for one test and points the app at it with the JVM's proxy setting.
+ */
+public class ServerRule extends ExternalResource {
+
+    @Override
+    protected void before() throws Throwable {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(MmServer.start(0)));
+    }
+
+    @Override
+    protected void after() {
+        MmServer.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** Runs the main looper until the condition holds (answers from the server arrive there), at most 10 s. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!done.call() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!done.call()) throw new AssertionError("timed out waiting for the app");
+    }
+}
