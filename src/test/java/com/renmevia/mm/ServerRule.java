@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
 
+import com.renmevia.mm.utils.CacheUtils;
+
 import java.util.concurrent.Callable;
 
 import mmserver.MmServer;
@@ -37,5 +39,12 @@ public class ServerRule extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
         }
         if (!done.call()) throw new AssertionError("timed out waiting for the app");
+    }
+
+    /** The state that a password sign-in leaves (and that SyxyApplication restores): user uid of the store. */
+    public static void signIn(String uid) {
+        GlobalConstant.USER_ID = uid;
+        CacheUtils.putString(SyxyApplication.getInstance(), "userid", uid);
+        CacheUtils.putInt(SyxyApplication.getInstance(), "must_login", 1);
     }
 }
