@@ -13,12 +13,13 @@ import java.util.concurrent.Callable;
 import mmserver.MmServer;
 
 /**
- * Starts the stand-in server for one test and points the app at it with the JVM's proxy setting.
+ * Starts the stand-in server for one test, signed out, and points the app at it with the JVM's proxy setting.
  */
 public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        GlobalConstant.USER_ID = "";
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(MmServer.start(0)));
     }
