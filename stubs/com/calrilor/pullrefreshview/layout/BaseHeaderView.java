@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 public class BaseHeaderView extends FrameLayout {
     public static final int NONE = 0, PULLING = 1, RELEASE_TO_REFRESH = 2, REFRESHING = 3;
-    /** True while a refresh that the user pulled holds the header open (a startRefresh() call leaves it false). */
+    /** True while a refresh holds the header open (locked until stopRefresh). */
     public boolean isLockState;
     int state = NONE;
     private OnRefreshListener onRefreshListener;
@@ -31,6 +31,7 @@ public class BaseHeaderView extends FrameLayout {
         if (state == REFRESHING) {
             return;
         }
+        isLockState = true;
         setState(REFRESHING);
         settleParent();
         if (onRefreshListener != null) {
@@ -54,7 +55,6 @@ public class BaseHeaderView extends FrameLayout {
 
     void onRelease() {
         if (state == RELEASE_TO_REFRESH) {
-            isLockState = true;
             startRefresh();
         } else {
             setState(NONE);

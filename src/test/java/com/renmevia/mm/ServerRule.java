@@ -20,6 +20,8 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         GlobalConstant.USER_ID = "";
+        // CacheUtils keeps its preferences object across tests: start each from an empty file
+        CacheUtils.clearCache(SyxyApplication.getInstance());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(MmServer.start(0)));
     }

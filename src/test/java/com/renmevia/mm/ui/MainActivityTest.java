@@ -1,0 +1,145 @@
+package com.renmevia.mm.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renmevia.mm.R;
+import com.renmevia.mm.ServerRule;
+import com.renmevia.mm.SyxyApplication;
+import com.renmevia.mm.fragment.CaseFragment;
+import com.renmevia.mm.fragment.CommunityFragment;
+import com.renmevia.mm.fragment.HomeFragment;
+import com.renmevia.mm.fragment.LiveFragment;
+import com.renmevia.mm.fragment.MineFragment;
+import com.renmevia.mm.utils.CacheUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Set;
+
+import cn.jpush.android.api.JPushInterface;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private static Fragment shown(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fl_framework && !fragment.isHidden()) return fragment;
+        }
+        return null;
+    }
+
+    @Test
+    public void fiveTabsSwitchAndRetappingHomeRefreshesIt() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(shown(main) instanceof HomeFragment);
+        int[] tabs = {R.id.ll_gps_case, R.id.ll_gps_community, R.id.ll_gps_live, R.id.ll_gps_mine, R.id.ll_gps_home};
+        Class<?>[] fragments = {CaseFragment.class, CommunityFragment.class, LiveFragment.class, MineFragment.class, HomeFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(fragments[i], shown(main).getClass());
+        }
+
+        View spinner = main.findViewById(R.id.ani_gps_home);
+        main.findViewById(R.id.ll_gps_home).performClick();
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ServerRule.waitFor(() -> spinner.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void highlightGuideShowsOnce() throws Exception {
+        CacheUtils.putString(SyxyApplication.getInstance(), "quanzi", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup anchor = main.findViewById(android.R.id.content);
+        int children = anchor.getChildCount();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals("2", CacheUtils.getString(SyxyApplication.getInstance(), "quanzi"));
+        assertTrue(anchor.getChildCount() > 1);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("2", CacheUtils.getString(SyxyApplication.getInstance(), "quanzi"));
+    }
+
+    @Test
+    public void backTwiceMovesTheAppToTheBackground() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void olderVersionGetsTheUpdateDialogAndDownloadsThePackage() throws Exception {
+        PackageInfo info = shadowOf(SyxyApplication.getInstance().getPackageManager())
+                .getInternalMutablePackageInfo(SyxyApplication.getInstance().getPackageName());
+        info.versionName = "1.3.0";
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("1.3.4：首页与直播改进", ((TextView) dialog.findViewById(R.id.tv_updata_app)).getText().toString());
+
+        dialog.findViewById(R.id.install_apk_sure).performClick();
+        File apk = new File(Environment.getExternalStorageDirectory(), "app-release.apk");
+        ServerRule.waitFor(() -> apk.length() > 0);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void currentVersionGetsNoDialog() throws Exception {
+        tags(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ServerRule.waitFor(() -> tags(false) != null);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** The push tags that the JPush stand-in was given; null until MainActivity sets them. */
+    @SuppressWarnings("unchecked")
+    private static Set<String> tags(boolean clear) throws Exception {
+        Field field = JPushInterface.class.getDeclaredField("tags");
+        field.setAccessible(true);
+        if (clear) field.set(null, null);
+        return (Set<String>) field.get(null);
+    }
+
+    @Test
+    public void pushTagsComeFromTheServerAndPermissionsAreAsked() throws Exception {
+        ServerRule.signIn("1");
+        tags(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions).containsAll(Arrays.asList(
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
+        ServerRule.waitFor(() -> tags(false) != null && tags(false).size() > 1);
+    }
+}
