@@ -37,6 +37,7 @@ public class MmServer {
         HomeApi.register();
         CaseApi.register();
         CommunityApi.register();
+        TopicApi.register();
         LiveApi.register();
         MineApi.register();
     }

@@ -141,8 +141,9 @@ public class JoinTopicActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_join_topic_send://发送
                 // mFile is set only after compression succeeds. A tap before then, or after a
-                // failed compression, posts text only, or uses an earlier picture.
-                if (mFile != null) {
+                // failed compression, posts text only, or uses an earlier picture. Without text
+                // sendComment refuses before any upload.
+                if (mFile != null && !TextUtils.isEmpty(et_join_topic_content.getText().toString().trim())) {
                     sendPicMsg(mFile);
                 } else {
                     sendComment();
@@ -292,6 +293,7 @@ public class JoinTopicActivity extends BaseActivity implements View.OnClickListe
                     List<UploadTiePicBean.ListBean> list1 = uploadTiePicBean.getList();
                     // Only the first returned URL is used, matching the single uploaded file.
                     imgurl = list1.get(0).getImgurl();
+                    mFile = null;
                     sendComment();
                 } else {
                     setToast(errmsg1);
