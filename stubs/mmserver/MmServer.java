@@ -39,6 +39,7 @@ public class MmServer {
         CommunityApi.register();
         LiveApi.register();
         MineApi.register();
+        UserApi.register();
     }
 
     private static HttpServer server;

@@ -231,13 +231,16 @@ public class BuildingEActivity extends BaseActivity implements View.OnClickListe
                 token = platform.getDb().getToken();
                 if ("QQ".equals(platName)) {
                     platCode = "qq";
-                    getQQUnionid();
+                    unionid = platform.getDb().get("unionid");
+                    if (unionid == null) {
+                        getQQUnionid();
+                    } else {
+                        loginThird();
+                    }
                 } else if ("Wechat".equals(platName)) {
                     platCode = "wx";
                     unionid = (String) platform.getDb().get("unionid");
                 }
-
-                loginDispose(platName, userId, null);
             }
             break;
         }
@@ -383,8 +386,8 @@ public class BuildingEActivity extends BaseActivity implements View.OnClickListe
             });
         }
 
-        doLogin();
         GlobalConstant.USER_ID = userid;
+        doLogin();
         CacheUtils.putString(SyxyApplication.getInstance(), "userid", userid);
         CacheUtils.putString(SyxyApplication.getInstance(), "nickname", nickname);
         CacheUtils.putString(SyxyApplication.getInstance(), "username", username);

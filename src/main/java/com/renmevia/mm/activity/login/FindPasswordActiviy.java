@@ -25,6 +25,9 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.google.gson.Gson;
 import com.mob.tools.utils.UIHandler;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.renmevia.mm.GlobalConstant;
 import com.renmevia.mm.R;
 import com.renmevia.mm.SyxyApplication;
@@ -262,13 +265,17 @@ public class FindPasswordActiviy extends BaseActivity implements View.OnClickLis
                 token = platform.getDb().getToken();
                 if ("QQ".equals(platName)) {
                     platCode = "qq";
-                    getQQUnionid();
+                    unionid = platform.getDb().get("unionid");
+                    if (unionid == null) {
+                        getQQUnionid();
+                    } else {
+                        loginThird();
+                    }
                 } else if ("Wechat".equals(platName)) {
                     platCode = "wx";
                     unionid = (String) platform.getDb().get("unionid");
 
                 }
-                loginDispose(platName, userId, null);
             }
             break;
         }
@@ -502,6 +509,12 @@ public class FindPasswordActiviy extends BaseActivity implements View.OnClickLis
         String app = listBean.getApp();
 
         GlobalConstant.USER_ID = userid;
+        //云信登录
+        GlobalConstant.yunxin_user = "xue" + userid;
+        String yunxinToken = MD5Encoder.encode(userid + "YUNXIN_TOKEN_SALT");
+        CacheUtils.putString(SyxyApplication.getInstance(), "account", GlobalConstant.yunxin_user);
+        CacheUtils.putString(SyxyApplication.getInstance(), "token", yunxinToken);
+        NIMClient.getService(AuthService.class).login(new LoginInfo(GlobalConstant.yunxin_user, yunxinToken));
         //将返回信息保存到SharedPreferces中
         CacheUtils.putString(SyxyApplication.getInstance(), "userid", userid);
         CacheUtils.putString(SyxyApplication.getInstance(), "nickname", nickname);
@@ -527,6 +540,7 @@ public class FindPasswordActiviy extends BaseActivity implements View.OnClickLis
                         }
                     });
         }
+        setResult(Activity.RESULT_OK);
         finish();
     }
 

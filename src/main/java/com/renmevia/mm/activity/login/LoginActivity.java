@@ -179,6 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK){
+            setResult(Activity.RESULT_OK);
             finish();
         }
     }
@@ -293,12 +294,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 token = platform.getDb().getToken();
                 if ("QQ".equals(platName)) {
                     platCode = "qq";
-                    getQQUnionid();
+                    unionid = platform.getDb().get("unionid");
+                    if (unionid == null) {
+                        getQQUnionid();
+                    } else {
+                        loginThird();
+                    }
                 } else if ("Wechat".equals(platName)) {
                     platCode = "wx";
                     unionid = platform.getDb().get("unionid");
                 }
-                loginDispose(platName, userId, null);
                 break;
         }
         return false;

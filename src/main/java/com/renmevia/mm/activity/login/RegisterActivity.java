@@ -285,13 +285,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 token = platform.getDb().getToken();
                 if ("QQ".equals(platName)) {
                     platCode = "qq";
-                    getQQUnionid();
+                    unionid = platform.getDb().get("unionid");
+                    if (unionid == null) {
+                        getQQUnionid();
+                    } else {
+                        loginThird();
+                    }
                 } else if ("Wechat".equals(platName)) {
                     platCode = "wx";
                     unionid = platform.getDb().get("unionid");
                 }
-
-                loginDispose(platName, userId, null);
             }
             break;
         }
@@ -318,6 +321,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loginThird() {
+        CacheUtils.putString(SyxyApplication.getInstance(), "app", "2");
         Map<String, String> parameters = new HashMap();
         parameters.put("nickname", userName);
         parameters.put("openid", userId);
@@ -425,6 +429,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getRegisterInfo() {
+        CacheUtils.putString(SyxyApplication.getInstance(), "app", "1");
         Map<String, String> parameters = new HashMap();
         parameters.put("username", phone);
         parameters.put("pwd", MD5Encoder.encode(password));
