@@ -40,6 +40,7 @@ public class MmServer {
         TopicApi.register();
         LiveApi.register();
         MineApi.register();
+        UserApi.register();
     }
 
     private static HttpServer server;
