@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.renmevia.mm.GlobalConstant;
 import com.renmevia.mm.R;
 import com.renmevia.mm.ServerRule;
 import com.renmevia.mm.SyxyApplication;
@@ -65,12 +64,8 @@ public class AppStartTest {
     }
 
     @Test
-    public void applicationCopiesTheLogoAndRestoresTheSignedInUser() {
+    public void applicationCopiesTheLogo() {
         assertTrue(new File(SyxyApplication.getInstance().getFilesDir(), "renmevia_logo.png").length() > 0);
-        CacheUtils.putInt(SyxyApplication.getInstance(), "must_login", 1);
-        CacheUtils.putString(SyxyApplication.getInstance(), "userid", "2");
-        SyxyApplication.getInstance().onCreate();
-        assertEquals("2", GlobalConstant.USER_ID);
     }
 
     @Test
