@@ -159,7 +159,7 @@ public class LiveFragment extends BaseFragment implements BaseHeaderView.OnRefre
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                footer.stopLoad();
             }
         });
     }
@@ -249,8 +249,8 @@ public class LiveFragment extends BaseFragment implements BaseHeaderView.OnRefre
      * 直播精华
      */
     private void setLiveEliteData(List<LiveEliteBean.ListBean> eliteList) {
-        // Runs on every page-1 response, so each refresh gets a new adapter, header view and
-        // divider. eliteList here is the parameter, and clicks index into it.
+        // Runs on every page-1 response, so each refresh gets a new adapter and header view; the
+        // divider is added once. eliteList here is the parameter, and clicks index into it.
         adapter = new LiveFragmentAdapter(context);
         adapter.setDataList(eliteList);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
@@ -266,7 +266,9 @@ public class LiveFragment extends BaseFragment implements BaseHeaderView.OnRefre
                 .setLeftPadding(R.dimen.dp_15)
                 .setRightPadding(R.dimen.dp_15)
                 .setColorResource(R.color.color_e8).build();
-        lrecycleview.addItemDecoration(divider);
+        if (lrecycleview.getItemDecorationCount() == 0) {
+            lrecycleview.addItemDecoration(divider);
+        }
         //点击进入
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

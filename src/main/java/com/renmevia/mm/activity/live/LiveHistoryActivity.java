@@ -105,8 +105,10 @@ public class LiveHistoryActivity extends BaseActivity implements BaseHeaderView.
                 if (historyList != null && historyList.size() > 0) {
                     historyList.clear();
                 }
-                adapter.clear();
-                mLRecyclerViewAdapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.clear();
+                    mLRecyclerViewAdapter.notifyDataSetChanged();
+                }
                 // Page 1 is fetched again and its response builds a fresh adapter in
                 // setHistoryListData; page goes back to 2 so the next load-more asks for the
                 // second page.
@@ -147,7 +149,7 @@ public class LiveHistoryActivity extends BaseActivity implements BaseHeaderView.
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                footer.stopLoad();
             }
         });
     }

@@ -114,8 +114,10 @@ public class EliteFragment extends BaseFragment implements BaseHeaderView.OnRefr
                 if (listBean !=null && listBean.size()>0){
                     listBean.clear();
                 }
-                adapter.clear();
-                mLRecyclerViewAdapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.clear();
+                    mLRecyclerViewAdapter.notifyDataSetChanged();
+                }
                 initData();
                 // Reset here so the next pull-up after a refresh asks for page 2 again.
                 page = 2;
@@ -172,6 +174,7 @@ public class EliteFragment extends BaseFragment implements BaseHeaderView.OnRefr
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                footer.stopLoad();
             }
         });
     }
@@ -274,7 +277,9 @@ public class EliteFragment extends BaseFragment implements BaseHeaderView.OnRefr
                 .setHeight(R.dimen.default_divider_height)
                 .setColorResource(R.color.color_e8)
                 .build();
-        lrecycleview.addItemDecoration(divider);
+        if (lrecycleview.getItemDecorationCount() == 0) {
+            lrecycleview.addItemDecoration(divider);
+        }
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
