@@ -483,8 +483,8 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Opens the filter popup for the current show_text. list is the set that item clicks index
-     * into. gridCaseAdapter must already be set.
+     * Opens the filter popup for the current show_text; item clicks index into the set that
+     * show_text names. gridCaseAdapter must already be set.
      */
     private void alertPopupWindow(final List<CaseTabBean.ListBean.StyleBean> list) {
         View popup = LayoutInflater.from(context).inflate(R.layout.tab_window, null);
@@ -508,7 +508,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener, 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CaseTabBean.ListBean.StyleBean styleBean = list.get(position);
+                CaseTabBean.ListBean.StyleBean styleBean = (show_text == 1 ? cate : style).get(position);
                 String name = styleBean.getName();
                 String case_id = styleBean.getCid();
                 if (show_text == 1) {

@@ -337,6 +337,7 @@ public class CaseActivity extends BaseActivity implements View.OnClickListener, 
         adapter.setDataList(list_news);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         lrecycleview.setAdapter(mLRecyclerViewAdapter);
+        GlobalConstant.user_id_tag = fid;
         caseHeader = new CaseHeader(this);
         mLRecyclerViewAdapter.addHeaderView(caseHeader);
 
@@ -348,7 +349,9 @@ public class CaseActivity extends BaseActivity implements View.OnClickListener, 
                 .setHeight(R.dimen.course_ware_divider_padding)
                 .setColorResource(R.color.color_f5)
                 .build();
-        lrecycleview.addItemDecoration(divider);
+        if (lrecycleview.getItemDecorationCount() == 0) {
+            lrecycleview.addItemDecoration(divider);
+        }
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -424,10 +427,6 @@ public class CaseActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 iv_title_bg.setAlpha(alpha);
                 tv_name.setText(caseHeader.nickname);
-                // On every scroll, isgz is overwritten with CaseHeader's value, so the title
-                // button always follows the header's follow state rather than the value set in
-                // progressJson.
-                isgz = caseHeader.isgz;
                 // 0 means not followed, 1 means followed and 2 means mutual follow. Any other
                 // value leaves the button as it was.
                 if (isgz == 0) {

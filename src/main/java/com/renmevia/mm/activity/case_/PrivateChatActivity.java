@@ -354,7 +354,7 @@ public class PrivateChatActivity extends BaseActivity implements View.OnClickLis
                     multiltemlist.add(multipleItem);
                     adapter.notifyDataSetChanged();
                     adapter.setDataList(multiltemlist);
-                    mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false, list.size()), false);
+                    mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false, list.size() - 1), false);
                     lrecycleview.smoothScrollToPosition(list.size());
                 }
                 break;
