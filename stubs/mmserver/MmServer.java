@@ -38,6 +38,7 @@ public class MmServer {
         CaseApi.register();
         CommunityApi.register();
         LiveApi.register();
+        LiveRoomApi.register();
         MineApi.register();
     }
 

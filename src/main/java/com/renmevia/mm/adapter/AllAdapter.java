@@ -1079,9 +1079,8 @@ public class AllAdapter extends BaseMultiAdapter<MultipleItem> {
         player.setDataSource(audiourl);
         setNoAniPlay(chatRoomMessage, position);
         playAudio(player);
-        // At every call site the last argument is the sender id (from), not the message client. It
-        // is sent together with cid and the cached account.
-        NormalUtils.getSetIsRead(cid,account,client);
+        // The read mark names the message (its client id), with cid and the cached account.
+        NormalUtils.getSetIsRead(cid,account,chatRoomMessage.getClient());
     }
 
     public interface OnInterruptListener {

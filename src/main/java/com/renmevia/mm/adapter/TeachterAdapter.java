@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
@@ -37,6 +38,7 @@ import com.renmevia.mm.activity.ShowImageActivity;
 import com.renmevia.mm.base.BaseMultiAdapter;
 import com.renmevia.mm.base.SuperViewHolder;
 import com.renmevia.mm.bean.ChatRoomBean;
+import com.renmevia.mm.bean.DeleteBean;
 import com.renmevia.mm.bean.MultipleItem;
 import com.renmevia.mm.utils.CacheUtils;
 import com.renmevia.mm.utils.DensityUtil;
@@ -252,7 +254,7 @@ public class TeachterAdapter extends BaseMultiAdapter<MultipleItem> {
                 final String nick_name = chatRoomMessage.getFromnick();
                 // Targets the message's sender in the room the message came from.
                 MemberOption option = new MemberOption(chatroomid, from);
-                NIMClient.getService(ChatRoomService.class).markChatRoomMutedList(muted, option)
+                NIMClient.getService(ChatRoomService.class).markChatRoomMutedList(!muted, option)
                         .setCallback(new RequestCallback<ChatRoomMember>() {
                             @Override
                             public void onSuccess(ChatRoomMember param) {
@@ -331,13 +333,12 @@ public class TeachterAdapter extends BaseMultiAdapter<MultipleItem> {
                 stringCall.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
-                        // onResponse also runs for HTTP error statuses. The body is only logged,
-                        // and the row is removed whatever the server answered. On network failure
-                        // nothing happens and the row stays.
+                        // The row is removed only when the server withdrew the message. On
+                        // network failure nothing happens and the row stays.
                         String body = response.body();
                         Log.e("TAG", "撤销消息--->" + body);
                         // The position comes from the popup's delete callback, not from this bind.
-                        if (delMsgClickListener != null) {
+                        if (NormalUtils.isGoodJson(body) && new Gson().fromJson(body, DeleteBean.class).getStatus() == 200 && delMsgClickListener != null) {
                             delMsgClickListener.delMsgCLick(position);
                         }
                     }
@@ -1106,14 +1107,11 @@ public class TeachterAdapter extends BaseMultiAdapter<MultipleItem> {
         });
     }
 
-    /**
-     * Callers pass the sender's account as client for the read report.
-     */
     public void playSetNoAni(String audiourl, final ChatRoomBean.ListBean chatRoomMessage, final int position, String client) {
         player.setDataSource(audiourl);
         setNoAniPlay(chatRoomMessage, position);
         playAudio(player);
-        NormalUtils.getSetIsRead(cid, account, client);
+        NormalUtils.getSetIsRead(cid, account, chatRoomMessage.getClient());
     }
 
     //返回数据

@@ -277,11 +277,14 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         ScreenRotateUtil.getInstance(this).start(this);
         if (TextUtils.isEmpty(GlobalConstant.USER_ID)) {
-            NormalUtils.getTemporaryUser(cid);
+            NormalUtils.getTemporaryUser(GlobalConstant.uuid);
             GlobalConstant.user_card = 0;
         } else {
             NormalUtils.getUserCard(cid, GlobalConstant.USER_ID);
         }
+        avatar = CacheUtils.getString(SyxyApplication.getInstance(), "avatar");
+        account = CacheUtils.getString(SyxyApplication.getInstance(), "account");
+        nickname = CacheUtils.getString(SyxyApplication.getInstance(), "nickname");
         Timer timer = new Timer();
         timer.schedule(new MyTask(), 300);
     }
@@ -448,7 +451,7 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
                                 String del = (String) extension.get("del");
                                 String type = (String) extension.get("type");
                                 String muted = (String) extension.get("muted");
-                                int num = (int) extension.get("num");
+                                Object num = extension.get("num");
                                 Log.e("TAG", "num--->" + num);
                                 if (!TextUtils.isEmpty(del)) {
                                     delMessage(del, type);
@@ -457,7 +460,9 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
                                     Log.e("TAG", "muted--->" + muted);
                                     insertShutUp(muted);
                                 }
-                                tv_chat_num.setText(num + "");
+                                if (num != null) {
+                                    tv_chat_num.setText(num + "");
+                                }
                             }
                         }
                     } else {
@@ -694,12 +699,12 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
         String uuid = message.getUuid();
         String fromAccount = message.getFromAccount();
         long time = message.getTime();
-        String senderAvatar = message.getChatRoomMessageExtension().getSenderAvatar();
         message.getChatRoomMessageExtension().getSenderNick();
         String content = message.getContent();
         ChatRoomBean.ListBean chatMsg = new ChatRoomBean.ListBean();
 
         Map<String, Object> remoteExtension = message.getRemoteExtension();
+        String senderAvatar = (String) remoteExtension.get("header");
         String role = (String) remoteExtension.get("role");
         String nickname = (String) remoteExtension.get("nickname");
         chatMsg.setClient(uuid);

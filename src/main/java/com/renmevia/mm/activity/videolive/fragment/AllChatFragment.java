@@ -389,18 +389,18 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
                 GlobalConstant.playing_pos_tea = position;//临时保存着第几个在进行播放，用于悬浮框
                 int firstVisibleItemPosition = manager.findFirstVisibleItemPosition();
                 int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
+                int row = mLRecyclerViewAdapter.getAdapterPosition(false, position);
                 GlobalConstant.playing_pos_tea = position;//临时保存着第几个在进行播放，用于悬浮框
                 if (mActivity.listBeen.get(position).getFrom().equals(mActivity.account)) {
                     ChatRoomBean.ListBean listBean = mActivity.listBeen.get(position);
                     String from = mActivity.listBeen.get(position).getFrom();
                     // The directly drawn row must lie after the first visible row and no later
-                    // than the last. With first=4 and last=9, position 3 (adapter row 5) is
-                    // updated in place. Position 2 (row 4, equal to first) counts as off screen
-                    // and shows the go-back button instead.
-                    if (position + 2 <= lastVisibleItemPosition && (position + 2) > firstVisibleItemPosition) {
+                    // than the last; a row equal to first counts as off screen and shows the
+                    // go-back button instead.
+                    if (row <= lastVisibleItemPosition && row > firstVisibleItemPosition) {
                         mActivity.listBeen.get(position).setIsplay("1");
-                        //界面在显示范围内时直接刷新界面，列表头部占 2 个位置
-                        View cur_item = manager.findViewByPosition(position + 2);
+                        //界面在显示范围内时直接刷新界面
+                        View cur_item = manager.findViewByPosition(row);
                         ImageView iv_is_read_right = (ImageView) cur_item.findViewById(R.id.iv_is_read_right);
                         ImageView iv_play_right = (ImageView) cur_item.findViewById(R.id.iv_play_right);
                         ImageView iv_stop_right = (ImageView) cur_item.findViewById(R.id.iv_stop_right);
@@ -425,11 +425,11 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     ChatRoomBean.ListBean listBean = mActivity.listBeen.get(position);
                     String from = mActivity.listBeen.get(position).getFrom();
-                    if (position + 2 <= lastVisibleItemPosition && (position + 2) > firstVisibleItemPosition) {
+                    if (row <= lastVisibleItemPosition && row > firstVisibleItemPosition) {
                         mActivity.listBeen.get(position).setIsplay("1");
-                        //界面在显示范围内时直接刷新界面，列表头部占 2 个位置
+                        //界面在显示范围内时直接刷新界面
                         adapter.notifyDataSetChanged();
-                        View cur_item = manager.findViewByPosition(position + 2);
+                        View cur_item = manager.findViewByPosition(row);
                         ImageView iv_is_read_left = (ImageView) cur_item.findViewById(R.id.iv_is_read_left);
                         ImageView iv_play_err_left = (ImageView) cur_item.findViewById(R.id.iv_play_err_left);
                         ImageView iv_play_left = (ImageView) cur_item.findViewById(R.id.iv_play_left);
@@ -463,12 +463,12 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
                 String from_1 = mActivity.listBeen.get(pos).getFrom();
                 int firstVisibleItemPosition = manager.findFirstVisibleItemPosition();
                 int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
-                // This window is wider than the click handler's. It includes the first visible row
-                // and accepts pos+2 up to last+1. With first=4 and last=9, pos 2 through 8 update
-                // a seek bar; anything else shows the go-back button.
-                if (pos + 2 >= firstVisibleItemPosition && pos + 2 < lastVisibleItemPosition + 2) {
+                int row = mLRecyclerViewAdapter.getAdapterPosition(false, pos);
+                // This window is wider than the click handler's: it includes the first visible
+                // row. A row off screen shows the go-back button.
+                if (row >= firstVisibleItemPosition && row <= lastVisibleItemPosition) {
                     if (from_1.equals(mActivity.account)) {
-                        View view = manager.findViewByPosition(pos + 2);//获取当前正在播放视图
+                        View view = manager.findViewByPosition(row);//获取当前正在播放视图
                         SeekBar seekBar = (SeekBar) view.findViewById(R.id.sb_seekbar_right);
                         if ("0".equals(isplay)) {//显示界面位置播position位置进度条设置为0 正常
                             seekBar.setProgress(0);
@@ -478,7 +478,7 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
                             seekBar.setProgress((int) (curPosition / 1000));
                         }
                     } else {
-                        View view = manager.findViewByPosition(pos + 2);//获取当前正在播放视图
+                        View view = manager.findViewByPosition(row);//获取当前正在播放视图
                         SeekBar seekBar = (SeekBar) view.findViewById(R.id.sb_seekbar_left);
                         if ("0".equals(isplay)) {//显示界面位置播position位置进度条设置为0 正常
                             seekBar.setProgress(0);
@@ -830,8 +830,7 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.tv_all_goback:
-                // Adds the two header rows to the saved playing position to get the adapter row.
-                lrecycleview.scrollToPosition(GlobalConstant.playing_pos_tea + 2);
+                lrecycleview.scrollToPosition(mLRecyclerViewAdapter.getAdapterPosition(false, GlobalConstant.playing_pos_tea));
                 break;
         }
     }

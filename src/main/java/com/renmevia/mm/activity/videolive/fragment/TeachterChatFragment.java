@@ -433,9 +433,9 @@ public class TeachterChatFragment extends BaseFragment implements View.OnClickLi
                 int firstVisibleItemPosition = manager.findFirstVisibleItemPosition();
                 //获取当前最后一个可见的Item的位置
                 int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
+                int row = mLRecyclerViewAdapter.getAdapterPosition(false, position);
 
-                // Remembered so tv_tea_goback can scroll back to the playing row at
-                // playing_pos_guist + 2.
+                // Remembered so tv_tea_goback can scroll back to the playing row.
                 GlobalConstant.playing_pos_guist = position;
                 ChatRoomBean.ListBean bean;
                 ImageView iv_is_read;
@@ -451,13 +451,13 @@ public class TeachterChatFragment extends BaseFragment implements View.OnClickLi
                 if (mActivity.tea_listBeen.get(position).getFrom().equals(mActivity.account)) {
                     bean = mActivity.tea_listBeen.get(position);
                     con_from = mActivity.tea_listBeen.get(position).getFrom();
-                    // Adapter positions sit two ahead of indices in tea_listBeen, so position + 2
-                    // is this message's row. The row's views are only touched when that row lies
+                    // The list's headers sit ahead of indices in tea_listBeen, so row is this
+                    // message's row. The row's views are only touched when that row lies
                     // inside the visible range. Otherwise only the play state is set, and the
                     // go-back button is shown so the user can jump to the playing row.
-                    if (position + 2 <= lastVisibleItemPosition && position + 2 > firstVisibleItemPosition) {
+                    if (row <= lastVisibleItemPosition && row > firstVisibleItemPosition) {
                         mActivity.tea_listBeen.get(position).setIsplay("1");
-                        View cur_item = manager.findViewByPosition(position + 2);
+                        View cur_item = manager.findViewByPosition(row);
                         iv_is_read = (ImageView) cur_item.findViewById(R.id.iv_is_read_right);
                         iv_play = (ImageView) cur_item.findViewById(R.id.iv_play_right);
                         iv_stop = (ImageView) cur_item.findViewById(R.id.iv_stop_right);
@@ -482,10 +482,10 @@ public class TeachterChatFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     bean = mActivity.tea_listBeen.get(position);
                     con_from = mActivity.tea_listBeen.get(position).getFrom();
-                    if (position + 2 <= lastVisibleItemPosition && position + 2 > firstVisibleItemPosition) {
+                    if (row <= lastVisibleItemPosition && row > firstVisibleItemPosition) {
                         mActivity.tea_listBeen.get(position).setIsplay("1");
                         adapter.notifyDataSetChanged();
-                        View cur_item = manager.findViewByPosition(position + 2);
+                        View cur_item = manager.findViewByPosition(row);
                         iv_is_read = (ImageView) cur_item.findViewById(R.id.iv_is_read_left);
                         iv_play_err = (ImageView) cur_item.findViewById(R.id.iv_play_err_left);
                         iv_play = (ImageView) cur_item.findViewById(R.id.iv_play_left);
@@ -522,21 +522,22 @@ public class TeachterChatFragment extends BaseFragment implements View.OnClickLi
                 int firstVisibleItemPosition = manager.findFirstVisibleItemPosition();
                 //获取当前最后一个可见的Item的位置
                 int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
+                int row = mLRecyclerViewAdapter.getAdapterPosition(false, position);
 
-                // Progress is only pushed into a row that is on screen, using the same +2 offset.
+                // Progress is only pushed into a row that is on screen.
                 // The seek bar counts whole seconds: curPosition 12345 ms sets progress 12. isplay
                 // "0" resets it to 0. When the row is off screen, the go-back button is offered
                 // instead.
-                if (position + 2 >= firstVisibleItemPosition && position + 2 < lastVisibleItemPosition + 2) {
+                if (row >= firstVisibleItemPosition && row <= lastVisibleItemPosition) {
                     if (from.equals(mActivity.account)) {
-                        SeekBar sb_seekbar = (SeekBar) manager.findViewByPosition(position + 2).findViewById(R.id.sb_seekbar_right);
+                        SeekBar sb_seekbar = (SeekBar) manager.findViewByPosition(row).findViewById(R.id.sb_seekbar_right);
                         if ("0".equals(isplay)) {
                             sb_seekbar.setProgress(0);
                         } else if ("1".equals(isplay)) {
                             sb_seekbar.setProgress((int) (curPosition / 1000));
                         }
                     } else {
-                        SeekBar sb_seekbar = (SeekBar) manager.findViewByPosition(position + 2).findViewById(R.id.sb_seekbar_left);
+                        SeekBar sb_seekbar = (SeekBar) manager.findViewByPosition(row).findViewById(R.id.sb_seekbar_left);
                         if ("0".equals(isplay)) {
                             sb_seekbar.setProgress(0);
                         } else if ("1".equals(isplay)) {
@@ -755,8 +756,7 @@ public class TeachterChatFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             case R.id.tv_tea_goback://返回
-                // Uses the same +2 offset from list index to row as the click handlers.
-                lrecycleview.scrollToPosition(GlobalConstant.playing_pos_guist + 2);
+                lrecycleview.scrollToPosition(mLRecyclerViewAdapter.getAdapterPosition(false, GlobalConstant.playing_pos_guist));
                 break;
             default:
                 break;
