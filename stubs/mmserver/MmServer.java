@@ -39,6 +39,7 @@ public class MmServer {
         CommunityApi.register();
         TopicApi.register();
         LiveApi.register();
+        LiveRoomApi.register();
         MineApi.register();
         UserApi.register();
     }
