@@ -84,12 +84,12 @@ public class OtherAttentionAdapter extends ListBaseAdapter<OtherAttentionBean.Li
             tv_attention_attent.setTextColor(Color.parseColor("#bcbcbc"));
             tv_attention_attent.setBackgroundResource(R.drawable.attention);
         }
-        // uid and isgz are captured at bind time. A click uses these values until the row is bound
-        // again, even after a reply has changed the button.
+        // A click follows the button's current text, which each reply updates: "关注" follows,
+        // anything else unfollows.
         tv_attention_attent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setStatus(uid,isgz, tv_attention_attent);
+                setStatus(uid, "关注".equals(tv_attention_attent.getText().toString()) ? 0 : 1, tv_attention_attent);
             }
         });
     }

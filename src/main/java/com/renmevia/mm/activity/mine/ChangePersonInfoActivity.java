@@ -317,6 +317,7 @@ public class ChangePersonInfoActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
+                        progress_wheel.setVisibility(View.GONE);
                     }
                 }).launch();    //启动压缩
     }
@@ -334,7 +335,7 @@ public class ChangePersonInfoActivity extends BaseActivity implements View.OnCli
                 sign = "";
                 real_sign = sign;
             } else if (sign.length() > 20) {
-                real_sign = sign.substring(0, 12);
+                real_sign = sign.substring(0, 20);
             } else {
                 real_sign = sign;
             }
@@ -369,10 +370,10 @@ public class ChangePersonInfoActivity extends BaseActivity implements View.OnCli
                 RequestBody uid = RequestBody.create(MediaType.parse("multipart/form-data"), GlobalConstant.USER_ID);
                 RequestBody usersex = RequestBody.create(MediaType.parse("multipart/form-data"), sex);
                 RequestBody userAddress = RequestBody.create(MediaType.parse("multipart/form-data"), address);
-                RequestBody userSign = RequestBody.create(MediaType.parse("multipart/form-data"), sign);
+                RequestBody userSign = RequestBody.create(MediaType.parse("multipart/form-data"), real_sign);
                 RequestBody token_secret = RequestBody.create(MediaType.parse("multipart/form-data"), token);
                 progress_wheel.setVisibility(View.VISIBLE);
-                if (tempFile != null) {
+                if (tempFile != null && tempFile.exists()) {
                     RequestBody requestFile =
                             RequestBody.create(MediaType.parse("multipart/form-data"), tempFile);
                     MultipartBody.Part body =

@@ -396,6 +396,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             CancelBean cancelBean = new Gson().fromJson(body, CancelBean.class);
             if(cancelBean.getStatus()==200){
                 //删除数据源,刷新
+                list.remove(pos);
                 adapter.getDataList().remove(pos);
                 adapter.notifyItemRemoved(pos);
                 if (pos != adapter.getDataList().size()) {

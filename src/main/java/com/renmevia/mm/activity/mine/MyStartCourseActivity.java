@@ -224,12 +224,12 @@ public class MyStartCourseActivity extends BaseActivity implements View.OnClickL
                     root.setVisibility(View.VISIBLE);
                     list = myStartCourseBean.getList();
                     setData();
+                    // Only a user who has courses becomes their room's manager.
+                    GlobalConstant.user_card = 2;
                 } else if(status == 500){//500没有开课的直播
                     iv_no_course.setVisibility(View.VISIBLE);
                     root.setVisibility(View.GONE);
                 }
-                // Set for every first-page response, whatever the status.
-                GlobalConstant.user_card = 2;
                 break;
             case 2://加载更多
                 Log.e("TAG", "加载更多--->" + body);
