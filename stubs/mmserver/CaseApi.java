@@ -23,7 +23,6 @@ public class CaseApi {
         MmServer.api("info/getcaselist.php", CaseApi::getcaselist);
         MmServer.api("tie/getmessage.php", CaseApi::getmessage);
         MmServer.api("tie/addmessage.php", CaseApi::addmessage);
-        MmServer.api("user/upfile.php", CaseApi::upfile);
     }
 
     /** {cate:[{cid,name}], style:[{cid,name}]}: the list is one object here. */

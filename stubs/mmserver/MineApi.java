@@ -27,20 +27,14 @@ public class MineApi {
         MmServer.api("user/getuserinfo.php", MineApi::getuserinfo);
         MmServer.api("user/setuserinfo.php", MineApi::setuserinfo);
         MmServer.api("user/myaction.php", MineApi::myaction);
-        MmServer.api("user/useraction.php", MineApi::useraction);
-        MmServer.api("user/addfollow.php", MineApi::addfollow);
-        MmServer.api("user/delfollow.php", MineApi::delfollow);
         MmServer.api("user/getcollect.php", MineApi::getcollect);
         MmServer.api("user/cancelcollect.php", MineApi::cancelcollect);
-        MmServer.api("tie/mytie.php", MineApi::mytie);
         MmServer.api("user/getcourse.php", MineApi::getcourse);
         MmServer.api("tie/mymessage.php", MineApi::mymessage);
         MmServer.api("tie/mygetcomment.php", request -> received(request, "comment"));
         MmServer.api("tie/mygetreply.php", request -> received(request, "reply"));
         MmServer.api("tie/mygetlike.php", request -> received(request, "like"));
         MmServer.api("user/getfollow.php", MineApi::getfollow);
-        MmServer.api("user/addfriend.php", request -> subscribe(request, true));
-        MmServer.api("user/delfriend.php", request -> subscribe(request, false));
         MmServer.api("user/addmycourse.php", MineApi::addmycourse);
         MmServer.api("user/mycourse.php", MineApi::mycourse);
         MmServer.api("user/filelist.php", MineApi::filelist);
@@ -125,17 +119,12 @@ public class MineApi {
         return MmServer.paged(rows, request);
     }
 
-    /** fid's fans (type "1") or follows (else), each with isgz seen from uid: 0 none, 1 following, 2 both ways. */
-    static JsonObject useraction(Request request) {
-        String uid = request.get("uid");
-        JsonArray rows = new JsonArray();
-        for (JsonObject other : relations(request.get("fid"), request.get("type").equals("1"))) {
-            JsonObject row = person(other);
-            boolean follows = Store.contains(Store.user(uid), "follows", str(other, "uid"));
-            row.addProperty("isgz", !follows ? 0 : Store.contains(other, "follows", uid) ? 2 : 1);
-            rows.add(row);
+    private static JsonObject person(JsonObject user) {
+        JsonObject row = new JsonObject();
+        for (String key : new String[]{"uid", "nickname", "avatar", "sign"}) {
+            row.addProperty(key, str(user, key));
         }
-        return MmServer.paged(rows, request);
+        return row;
     }
 
     /** The users following uid (fans) or followed by uid. */
@@ -150,45 +139,6 @@ public class MineApi {
         return users;
     }
 
-    private static JsonObject person(JsonObject user) {
-        JsonObject row = new JsonObject();
-        for (String key : new String[]{"uid", "nickname", "avatar", "sign"}) {
-            row.addProperty(key, str(user, key));
-        }
-        return row;
-    }
-
-    /** uid follows fuid: isfriend 0 (following now), ishf 1 when fuid follows uid back. */
-    static JsonObject addfollow(Request request) {
-        JsonObject user = Store.user(request.get("uid"));
-        JsonObject other = Store.user(request.get("fuid"));
-        if (user == null || other == null || user == other) {
-            return MmServer.fail("关注失败");
-        }
-        if (!Store.contains(user, "follows", str(other, "uid"))) {
-            Store.array(user, "follows").add(str(other, "uid"));
-        }
-        return followState(0, Store.contains(other, "follows", str(user, "uid")) ? 1 : 0);
-    }
-
-    /** uid stops following fuid: isfriend 1 (not following now), ishf 0. */
-    static JsonObject delfollow(Request request) {
-        JsonObject user = Store.user(request.get("uid"));
-        if (user == null) {
-            return MmServer.fail("取消关注失败");
-        }
-        Store.array(user, "follows").remove(new JsonPrimitive(request.get("fuid")));
-        return followState(1, 0);
-    }
-
-    private static JsonObject followState(int isfriend, int ishf) {
-        JsonObject row = new JsonObject();
-        row.addProperty("isfriend", isfriend);
-        row.addProperty("ishf", ishf);
-        JsonArray list = new JsonArray();
-        list.add(row);
-        return MmServer.ok(list);
-    }
 
     /** uid's collected articles, the latest collected first, as DryBean rows. */
     static JsonObject getcollect(Request request) {
@@ -219,19 +169,6 @@ public class MineApi {
             }
         }
         return MmServer.fail("没有收藏");
-    }
-
-    /** The posts of fid (someone's page) or else of uid, newest first, as CommunityBean rows. */
-    static JsonObject mytie(Request request) {
-        String uid = request.get("uid");
-        String author = request.get("fid").isEmpty() ? uid : request.get("fid");
-        JsonArray rows = new JsonArray();
-        for (JsonElement row : CommunityApi.feed(false, uid)) {
-            if (str(row.getAsJsonObject(), "uid").equals(author)) {
-                rows.add(row);
-            }
-        }
-        return MmServer.paged(rows, request);
     }
 
     /** The courses uid has joined, latest first, as LiveHistoryBean rows. */
@@ -272,9 +209,9 @@ public class MineApi {
         Collections.reverse(messages);
         Map<String, JsonObject> conversations = new LinkedHashMap<>();
         for (JsonObject message : messages) {
-            boolean received = str(message, "fid").equals(uid);
-            String other = received ? str(message, "uid") : str(message, "fid");
-            if (!received && !str(message, "uid").equals(uid) || Store.user(other) == null) {
+            boolean received = str(message, "to").equals(uid);
+            String other = received ? str(message, "from") : str(message, "to");
+            if (!received && !str(message, "from").equals(uid) || Store.user(other) == null) {
                 continue;
             }
             JsonObject row = conversations.get(other);
@@ -381,20 +318,6 @@ public class MineApi {
         return MmServer.paged(rows, request);
     }
 
-    /** uid subscribes to the column fid or stops: isfriend 0 subscribed now, 1 not. */
-    static JsonObject subscribe(Request request, boolean add) {
-        JsonObject user = Store.user(request.get("uid"));
-        String cid = request.get("fid");
-        if (user == null || Store.find("columns", "cid", cid) == null) {
-            return MmServer.fail("订阅失败");
-        }
-        Store.array(user, "subscribes").remove(new JsonPrimitive(cid));
-        if (add) {
-            Store.array(user, "subscribes").add(cid);
-        }
-        return followState(add ? 0 : 1, 0);
-    }
-
     /** An application to give courses: kept for review. */
     static JsonObject addmycourse(Request request) {
         if (Store.user(request.get("uid")) == null || request.get("content").isEmpty() || request.get("nickname").isEmpty()
@@ -445,6 +368,9 @@ public class MineApi {
 
     /** Keeps the picture "file" as course-ware of cid, which uid teaches; answers its row with the size. */
     static JsonObject upfile(Request request) throws java.io.IOException {
+        if (request.get("cid").isEmpty()) {
+            return CaseApi.upfile(request);
+        }
         JsonObject course = Store.find("courses", "courseid", request.get("cid"));
         Request.Upload file = request.files.get("file");
         if (course == null || !str(course, "teacher").equals(request.get("uid")) || file == null) {

@@ -7,7 +7,9 @@ import android.os.Looper;
 import org.junit.rules.ExternalResource;
 
 import com.renmevia.mm.utils.CacheUtils;
+import com.renmevia.mm.widget.ObserverManager;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import mmserver.MmServer;
@@ -22,6 +24,10 @@ public class ServerRule extends ExternalResource {
         GlobalConstant.USER_ID = "";
         // CacheUtils keeps its preferences object across tests: start each from an empty file
         CacheUtils.clearCache(SyxyApplication.getInstance());
+        // nor does anything unregister the screens of earlier tests from ObserverManager
+        Field observers = ObserverManager.class.getDeclaredField("observerManager");
+        observers.setAccessible(true);
+        observers.set(null, null);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(MmServer.start(0)));
     }

@@ -96,8 +96,10 @@ public class AppStartTest {
         advertisement.findViewById(R.id.tv_advisertisement).performClick();
 
         MainActivity main = follow(advertisement, MainActivity.class);
-        LRecyclerView list = main.findViewById(R.id.lrecycleview);
-        ServerRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        ServerRule.waitFor(() -> {
+            LRecyclerView list = main.findViewById(R.id.lrecycleview);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
+        });
         print(main);
     }
 
