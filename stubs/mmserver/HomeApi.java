@@ -1,9 +1,14 @@
 // Part of the stand-in for the app's server (see MmServer): the home tab - categories, the recommended
-// feed, a category's feed, the banner.
+// feed, a category's feed, the banner; an article's collect state, collecting, its comments; sharing; search.
 package mmserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static mmserver.Store.str;
 
@@ -14,6 +19,13 @@ public class HomeApi {
         MmServer.api("index/getindexrec.php", HomeApi::getindexrec);
         MmServer.api("index/getnewslist.php", HomeApi::getnewslist);
         MmServer.api("index/getlun.php", HomeApi::getlun);
+        MmServer.api("course/iscollect.php", HomeApi::iscollect);
+        MmServer.api("index/collect.php", HomeApi::collect);
+        MmServer.api("info/commentList.php", HomeApi::commentList);
+        MmServer.api("info/addcomment.php", HomeApi::addcomment);
+        MmServer.api("comment/delcomment.php", HomeApi::delcomment);
+        MmServer.api("index/addshare.php", HomeApi::addshare);
+        MmServer.api("index/getsearch.php", HomeApi::getsearch);
     }
 
     /** Categories of one type: "2" the home tabs, "1" the live tab's elite categories. */
@@ -69,6 +81,156 @@ public class HomeApi {
         if (str(article, "style").equals("8")) {
             row.add("sometopic", Store.list("topics"));
         }
+        return row;
+    }
+
+    /** An article (cid) for the user: collect 1/0, commentnum, likenum (how many users collected it). */
+    static JsonObject iscollect(Request request) {
+        String cid = request.get("cid");
+        int likenum = 0;
+        for (JsonObject user : Store.objects(Store.list("users"))) {
+            likenum += Store.contains(user, "collects", cid) ? 1 : 0;
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("collect", Store.contains(Store.user(request.get("uid")), "collects", cid) ? 1 : 0);
+        row.addProperty("commentnum", comments(cid).size());
+        row.addProperty("likenum", likenum);
+        JsonArray list = new JsonArray();
+        list.add(row);
+        return MmServer.ok(list);
+    }
+
+    /** Puts the article (cid) into the user's collects (type "1") or takes it out (type "0"). */
+    static JsonObject collect(Request request) {
+        JsonObject user = Store.user(request.get("uid"));
+        if (user == null) {
+            return MmServer.fail("请先登录");
+        }
+        JsonPrimitive cid = new JsonPrimitive(request.get("cid"));
+        Store.array(user, "collects").remove(cid);
+        if (request.get("type").equals("1")) {
+            Store.array(user, "collects").add(cid);
+        }
+        return MmServer.ok(new JsonArray());
+    }
+
+    /** The page of an article's (nid) comments, newest first, as ReplyListBean rows. */
+    static JsonObject commentList(Request request) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject comment : comments(request.get("nid"))) {
+            rows.add(comment(comment));
+        }
+        return MmServer.paged(rows, request);
+    }
+
+    /** Adds the user's comment (info) to the article (nid); answers the new row. */
+    static JsonObject addcomment(Request request) {
+        if (Store.user(request.get("uid")) == null || request.get("info").trim().isEmpty()) {
+            return MmServer.fail("评论失败");
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("cid", Store.nextId("comments", "cid"));
+        comment.addProperty("nid", request.get("nid"));
+        comment.addProperty("uid", request.get("uid"));
+        comment.addProperty("info", request.get("info").trim());
+        comment.addProperty("addtime", Store.now());
+        Store.list("comments").add(comment);
+        JsonArray list = new JsonArray();
+        list.add(comment(comment));
+        return MmServer.ok(list);
+    }
+
+    /** Deletes comment cid of article nid when it is the user's own. */
+    static JsonObject delcomment(Request request) {
+        for (JsonObject comment : comments(request.get("nid"))) {
+            if (str(comment, "cid").equals(request.get("cid"))) {
+                if (!str(comment, "uid").equals(request.get("uid"))) {
+                    return MmServer.fail("只能删除自己的评论");
+                }
+                Store.list("comments").remove(comment);
+                return MmServer.ok(new JsonArray());
+            }
+        }
+        return MmServer.fail("评论不存在");
+    }
+
+    /**
+     * What the app's "course" value shares: the link type it answers (1 news, 2 course article, 3 course, 4 case,
+     * 5 column, 6 live room, 7 post, 8 topic), then the kind in the store, its id, title, intro and picture keys.
+     */
+    private static final String[][] SHARED = {
+            {"0", "1", "articles", "newsid", "title", "intro", "preview"},
+            {"3", "2", "articles", "newsid", "title", "intro", "preview"},
+            {"1", "3", "courses", "courseid", "title", "intro", "preview"},
+            {"4", "4", "articles", "newsid", "title", "intro", "preview"},
+            {"2", "5", "columns", "cid", "name", "intro", "avatar"},
+            {"6", "6", "courses", "courseid", "title", "intro", "preview"},
+            {"7", "7", "posts", "tieid", "infos", "infos", "pics"},
+            {"8", "8", "topics", "tid", "title", "intro", "backpic"}};
+
+    /** Records a share of cid to a platform (type 1-4) and answers what it shows: title, intro, type, preview1. */
+    static JsonObject addshare(Request request) {
+        for (String[] shared : SHARED) {
+            JsonObject item = Store.find(shared[2], shared[3], request.get("cid"));
+            if (shared[0].equals(request.get("course")) && item != null) {
+                JsonObject share = new JsonObject();
+                for (String key : new String[]{"cid", "course", "type", "uid"}) {
+                    share.addProperty(key, request.get(key));
+                }
+                share.addProperty("addtime", Store.now());
+                Store.list("shares").add(share);
+                JsonElement picture = item.get(shared[6]);
+                if (picture != null && picture.isJsonArray()) {
+                    picture = picture.getAsJsonArray().size() == 0 ? null : picture.getAsJsonArray().get(0);
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("title", str(item, shared[4]));
+                row.addProperty("intro", str(item, shared[5]));
+                row.addProperty("type", Integer.parseInt(shared[1]));
+                row.addProperty("preview1", picture == null ? "" : picture.getAsString());
+                JsonArray list = new JsonArray();
+                list.add(row);
+                return MmServer.ok(list);
+            }
+        }
+        return MmServer.fail("内容不存在");
+    }
+
+    /** The page of the articles and course articles holding the keyword: the cases (type "2") or the others. */
+    static JsonObject getsearch(Request request) {
+        String keyword = request.get("keyword").trim();
+        JsonArray rows = new JsonArray();
+        for (JsonObject article : Store.objects(Store.list("articles"))) {
+            String text = str(article, "title") + str(article, "intro") + str(article, "tag2") + article.get("tags") + str(article, "content");
+            if (!keyword.isEmpty() && text.contains(keyword) && str(article, "type").matches("[12]")
+                    && str(article, "style").equals("6") == request.get("type").equals("2")) {
+                rows.add(row(article, request.get("uid")));
+            }
+        }
+        return rows.size() == 0 ? MmServer.fail("没有找到相关内容") : MmServer.paged(rows, request);
+    }
+
+    /** The comments of article nid, newest first. */
+    private static List<JsonObject> comments(String nid) {
+        List<JsonObject> comments = new ArrayList<>();
+        for (JsonObject comment : Store.objects(Store.list("comments"))) {
+            if (str(comment, "nid").equals(nid)) {
+                comments.add(0, comment);
+            }
+        }
+        return comments;
+    }
+
+    /** A comment as a ReplyListBean row: its writer's nickname and avatar, the time ago. */
+    private static JsonObject comment(JsonObject comment) {
+        JsonObject writer = Store.user(str(comment, "uid"));
+        JsonObject row = new JsonObject();
+        row.addProperty("cid", str(comment, "cid"));
+        row.addProperty("nid", str(comment, "nid"));
+        row.addProperty("nickname", writer == null ? "" : str(writer, "nickname"));
+        row.addProperty("avatar", writer == null ? "" : str(writer, "avatar"));
+        row.addProperty("info", str(comment, "info"));
+        row.addProperty("addtime", Store.ago(str(comment, "addtime")));
         return row;
     }
 }

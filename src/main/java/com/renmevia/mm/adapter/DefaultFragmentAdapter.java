@@ -242,7 +242,7 @@ public class DefaultFragmentAdapter extends BaseMultiAdapter<MultipleItem> {
                 // Reloads the read-ids string from the cache so an id saved elsewhere is not
                 // appended twice. Ids are stored comma-terminated, e.g. "5,9,".
                 GlobalConstant.SAVE_NEWS_ID = CacheUtils.getString(SyxyApplication.getInstance(), GlobalConstant.SAVE_NEWS_KEY);
-                if (!GlobalConstant.SAVE_NEWS_ID.contains(newsid)) {
+                if (!("," + GlobalConstant.SAVE_NEWS_ID).contains("," + newsid + ",")) {
                     GlobalConstant.SAVE_NEWS_ID = GlobalConstant.SAVE_NEWS_ID + newsid + ",";
                     CacheUtils.putString(SyxyApplication.getInstance(), GlobalConstant.SAVE_NEWS_KEY, GlobalConstant.SAVE_NEWS_ID);
                     // Rebinding makes setTitleSelect paint the title of this item as read.
@@ -623,9 +623,9 @@ public class DefaultFragmentAdapter extends BaseMultiAdapter<MultipleItem> {
      */
     private void setTitleSelect(String newsid, TextView tv_example_title) {
         // Re-reads the cache on every bind so ids saved by banner clicks show immediately. A title
-        // counts as read when its newsid occurs in the stored string.
+        // counts as read when its newsid is one of the stored string's comma-ended entries.
         GlobalConstant.SAVE_NEWS_ID = CacheUtils.getString(SyxyApplication.getInstance(), GlobalConstant.SAVE_NEWS_KEY);
-        if (GlobalConstant.SAVE_NEWS_ID.contains(newsid)) {
+        if (("," + GlobalConstant.SAVE_NEWS_ID).contains("," + newsid + ",")) {
             tv_example_title.setTextColor(Color.parseColor("#999999"));
         } else {
             tv_example_title.setTextColor(Color.parseColor("#333333"));

@@ -244,6 +244,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mFragmentPageAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), context, list, fragmentList);
         vp.setOffscreenPageLimit(1);
         vp.setAdapter(mFragmentPageAdapter);
+        tl_home.setViewPager(vp);
         magicIndicator.setBackgroundColor(Color.WHITE);
 
         CommonNavigator commonNavigator = new CommonNavigator(context);
@@ -381,10 +382,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     iv_hide_tab.setVisibility(View.GONE);
 
                     String cateid = list.get(position).getCateid();
-                    // Positions 0 and 2 skip getDefID. Other positions pass their cateid to tab,
-                    // the last DefaultFragment created.
-                    if (position != 0 && position != 2) {
-                        tab.getDefID(cateid, position);
+                    // Position 0 is the HeadLineFragment; every other page gets its own cateid.
+                    if (position != 0) {
+                        ((DefaultFragment) fragmentList.get(position)).getDefID(cateid, position);
                     }
                     GlobalConstant.index = position;
                     popupWindow.dismiss();

@@ -390,7 +390,6 @@ public class ShareSelectWindow extends PopupWindow implements View.OnClickListen
             File file = new File(context.getFilesDir(), "renmevia_logo.png");
             if (file.exists()) {
                 sp.setImagePath(file.getAbsolutePath());
-                sp.setImageUrl(last_name);
             }
         }
         this.shareParams = sp;

@@ -643,7 +643,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void share() {
-        ShareSelectWindow menuWindow = new ShareSelectWindow(this, temp_id, course, type, "1", "2");
+        ShareSelectWindow menuWindow = new ShareSelectWindow(this, temp_id, course, type, "1", "1".equals(mCase) ? "4" : "2");
         menuWindow.showAtLocation((View) this.findViewById(R.id.webview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         menuWindow.setCollectOnClickListener(new ShareSelectWindow.CollectOnClickListener() {
             @Override

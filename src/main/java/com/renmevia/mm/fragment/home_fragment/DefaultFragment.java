@@ -177,6 +177,7 @@ public class DefaultFragment extends BaseFragment implements BaseHeaderView.OnRe
     private void initData() {
         // Read before the first request, which sends it as "version".
         versionName = NormalUtils.getVersionName(context);
+        page = 2;
         getDataFromNet();
         header.setOnRefreshListener(this);
         footer.setOnLoadListener(this);
@@ -345,10 +346,9 @@ public class DefaultFragment extends BaseFragment implements BaseHeaderView.OnRe
                     String title = dryList.get(position).getTitle();
                     String tid = dryList.get(position).getTid();
 
-                    // Read ids are stored as one comma-separated string. contains is a plain
-                    // substring test, so with "123," stored, id "12" also counts as present.
+                    // Read ids are stored as one comma-separated string, each id followed by ",".
                     GlobalConstant.SAVE_NEWS_ID = CacheUtils.getString(SyxyApplication.getInstance(), GlobalConstant.SAVE_NEWS_KEY);
-                    if(!GlobalConstant.SAVE_NEWS_ID.contains(newsid)){
+                    if(!("," + GlobalConstant.SAVE_NEWS_ID).contains("," + newsid + ",")){
                         GlobalConstant.SAVE_NEWS_ID = GlobalConstant.SAVE_NEWS_ID +newsid +",";
                         CacheUtils.putString(SyxyApplication.getInstance(),GlobalConstant.SAVE_NEWS_KEY,GlobalConstant.SAVE_NEWS_ID);
                         adapter.notifyDataSetChanged();

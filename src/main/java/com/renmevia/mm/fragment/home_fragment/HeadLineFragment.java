@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.renmevia.mm.GlobalConstant;
 import com.renmevia.mm.R;
 import com.renmevia.mm.SyxyApplication;
+import com.renmevia.mm.activity.case_.MySubActivity;
 import com.renmevia.mm.activity.home.DetailsActivity;
 import com.renmevia.mm.activity.live.CourseH5Activity;
 import com.renmevia.mm.adapter.DefaultFragmentAdapter;
@@ -99,6 +100,7 @@ public class HeadLineFragment extends BaseFragment implements BaseHeaderView.OnR
 
     private void initData() {
         versionName = NormalUtils.getVersionName(context);
+        page = 2;
         lrecycleview.setLayoutManager(new LinearLayoutManager(context));
         divider = new DividerDecoration.Builder(context)
                 .setHeight(R.dimen.home_divider_height)
@@ -330,14 +332,14 @@ public class HeadLineFragment extends BaseFragment implements BaseHeaderView.OnR
                     String style = dryList.get(position).getStyle();
                     //将新闻id存入本地
                     GlobalConstant.SAVE_NEWS_ID = CacheUtils.getString(SyxyApplication.getInstance(), GlobalConstant.SAVE_NEWS_KEY);
-                    if (!GlobalConstant.SAVE_NEWS_ID.contains(newsid)) {
+                    if (!("," + GlobalConstant.SAVE_NEWS_ID).contains("," + newsid + ",")) {
                         GlobalConstant.SAVE_NEWS_ID += newsid + ",";
                         CacheUtils.putString(SyxyApplication.getInstance(), GlobalConstant.SAVE_NEWS_KEY, GlobalConstant.SAVE_NEWS_ID);
                         adapter.notifyDataSetChanged();
                         mLRecyclerViewAdapter.notifyDataSetChanged();
                     }
                     // Style "8" entries never navigate. Type "1" opens DetailsActivity, type "2"
-                    // opens CourseH5Activity, and any other type does nothing.
+                    // opens CourseH5Activity, type "3" opens MySubActivity by tid.
                     if (!"8".equals(style)) {//非插播广告条目点击事件
                         if ("1".equals(type)) {//该条码是二级页
                             Intent intent = new Intent(context, DetailsActivity.class);
@@ -357,6 +359,10 @@ public class HeadLineFragment extends BaseFragment implements BaseHeaderView.OnR
                             intent.putExtra("id", newsid);
                             intent.putExtra("course", "3");
                             intent.putExtra("title", title);
+                            HeadLineFragment.this.startActivity(intent);
+                        } else if ("3".equals(type)) {
+                            Intent intent = new Intent(context, MySubActivity.class);
+                            intent.putExtra("tid", dryList.get(position).getTid());
                             HeadLineFragment.this.startActivity(intent);
                         }
                     }

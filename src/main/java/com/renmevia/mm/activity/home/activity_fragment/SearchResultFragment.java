@@ -129,9 +129,8 @@ public class SearchResultFragment  extends BaseFragment implements BaseHeaderVie
     @Override
     public void onRefresh(BaseHeaderView baseHeaderView) {
 
-        // After a 1 s delay, both lists and the adapter are emptied before page 1 is requested
-        // again. This relies on adapter and mLRecyclerViewAdapter having been built by an earlier
-        // status-200 load.
+        // After a 1 s delay, both lists and the adapter (when an earlier status-200 load built one)
+        // are emptied before page 1 is requested again.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -141,8 +140,10 @@ public class SearchResultFragment  extends BaseFragment implements BaseHeaderVie
                 if (multiltemlist != null && multiltemlist.size() > 0){
                     multiltemlist.clear();
                 }
-                adapter.clear();
-                mLRecyclerViewAdapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.clear();
+                    mLRecyclerViewAdapter.notifyDataSetChanged();
+                }
                 initData();
                 page = 2;
                 scroll_flag = true;
@@ -196,6 +197,7 @@ public class SearchResultFragment  extends BaseFragment implements BaseHeaderVie
     public void initData() {
 
         versionName = NormalUtils.getVersionName(context);
+        page = 2;
         Map<String,String> map = new HashMap<>();
         map.put("keyword",keyword);
         map.put("page","1");
@@ -264,7 +266,9 @@ public class SearchResultFragment  extends BaseFragment implements BaseHeaderVie
                     setToast("没有更多数据了");
                     scroll_flag = false;
                     footer.stopLoad();
-                    mLRecyclerViewAdapter.notifyDataSetChanged();
+                    if (mLRecyclerViewAdapter != null) {
+                        mLRecyclerViewAdapter.notifyDataSetChanged();
+                    }
                 }
                 break;
         }

@@ -137,7 +137,7 @@ public class SearchTitleFragment extends BaseFragment implements View.OnClickLis
         mOriginalValues.clear();
         Log.e("TAG", "SearchActivity onClick()" + mOriginalValues.size());
         searchAdapter.notifyDataSetChanged();
-        CacheUtils.clearCache(context);
+        CacheUtils.putString(SyxyApplication.getInstance(), SEARCH_HISTORY, "");
         tv_clear_history.setVisibility(View.GONE);
         //fragment的跳转
         FragmentManager fm = getFragmentManager();
