@@ -165,8 +165,8 @@ public class CaseApi {
                 conversation.add(message(message, uid));
             }
         }
-        JsonArray page = Store.page(reverse(conversation), request.page(), request.pageSize());
-        return page.size() == 0 ? MmServer.fail("还没有私信") : MmServer.ok(reverse(page));
+        JsonArray page = Store.page(Store.reverse(conversation), request.page(), request.pageSize());
+        return page.size() == 0 ? MmServer.fail("还没有私信") : MmServer.ok(Store.reverse(page));
     }
 
     /** Keeps a message from uid to fid, text (type "1") or a picture's URL (type "2"), and answers it as a row. */
@@ -203,14 +203,6 @@ public class CaseApi {
         row.addProperty("thumburl", picture ? str(message, "content") : "");
         row.addProperty("addtime", str(message, "addtime"));
         return row;
-    }
-
-    private static JsonArray reverse(JsonArray rows) {
-        JsonArray reversed = new JsonArray();
-        for (int i = rows.size() - 1; i >= 0; i--) {
-            reversed.add(rows.get(i));
-        }
-        return reversed;
     }
 
     /** Keeps the uploaded "file" of a signed-in user and answers [{imgurl}], where it is served. */

@@ -19,11 +19,6 @@ public class HomeApi {
         MmServer.api("index/getindexrec.php", HomeApi::getindexrec);
         MmServer.api("index/getnewslist.php", HomeApi::getnewslist);
         MmServer.api("index/getlun.php", HomeApi::getlun);
-        MmServer.api("course/iscollect.php", HomeApi::iscollect);
-        MmServer.api("index/collect.php", HomeApi::collect);
-        MmServer.api("info/commentList.php", HomeApi::commentList);
-        MmServer.api("info/addcomment.php", HomeApi::addcomment);
-        MmServer.api("comment/delcomment.php", HomeApi::delcomment);
         MmServer.api("index/addshare.php", HomeApi::addshare);
         MmServer.api("index/getsearch.php", HomeApi::getsearch);
     }
@@ -84,76 +79,6 @@ public class HomeApi {
         return row;
     }
 
-    /** An article (cid) for the user: collect 1/0, commentnum, likenum (how many users collected it). */
-    static JsonObject iscollect(Request request) {
-        String cid = request.get("cid");
-        int likenum = 0;
-        for (JsonObject user : Store.objects(Store.list("users"))) {
-            likenum += Store.contains(user, "collects", cid) ? 1 : 0;
-        }
-        JsonObject row = new JsonObject();
-        row.addProperty("collect", Store.contains(Store.user(request.get("uid")), "collects", cid) ? 1 : 0);
-        row.addProperty("commentnum", comments(cid).size());
-        row.addProperty("likenum", likenum);
-        JsonArray list = new JsonArray();
-        list.add(row);
-        return MmServer.ok(list);
-    }
-
-    /** Puts the article (cid) into the user's collects (type "1") or takes it out (type "0"). */
-    static JsonObject collect(Request request) {
-        JsonObject user = Store.user(request.get("uid"));
-        if (user == null) {
-            return MmServer.fail("请先登录");
-        }
-        JsonPrimitive cid = new JsonPrimitive(request.get("cid"));
-        Store.array(user, "collects").remove(cid);
-        if (request.get("type").equals("1")) {
-            Store.array(user, "collects").add(cid);
-        }
-        return MmServer.ok(new JsonArray());
-    }
-
-    /** The page of an article's (nid) comments, newest first, as ReplyListBean rows. */
-    static JsonObject commentList(Request request) {
-        JsonArray rows = new JsonArray();
-        for (JsonObject comment : comments(request.get("nid"))) {
-            rows.add(comment(comment));
-        }
-        return MmServer.paged(rows, request);
-    }
-
-    /** Adds the user's comment (info) to the article (nid); answers the new row. */
-    static JsonObject addcomment(Request request) {
-        if (Store.user(request.get("uid")) == null || request.get("info").trim().isEmpty()) {
-            return MmServer.fail("评论失败");
-        }
-        JsonObject comment = new JsonObject();
-        comment.addProperty("cid", Store.nextId("comments", "cid"));
-        comment.addProperty("nid", request.get("nid"));
-        comment.addProperty("uid", request.get("uid"));
-        comment.addProperty("info", request.get("info").trim());
-        comment.addProperty("addtime", Store.now());
-        Store.list("comments").add(comment);
-        JsonArray list = new JsonArray();
-        list.add(comment(comment));
-        return MmServer.ok(list);
-    }
-
-    /** Deletes comment cid of article nid when it is the user's own. */
-    static JsonObject delcomment(Request request) {
-        for (JsonObject comment : comments(request.get("nid"))) {
-            if (str(comment, "cid").equals(request.get("cid"))) {
-                if (!str(comment, "uid").equals(request.get("uid"))) {
-                    return MmServer.fail("只能删除自己的评论");
-                }
-                Store.list("comments").remove(comment);
-                return MmServer.ok(new JsonArray());
-            }
-        }
-        return MmServer.fail("评论不存在");
-    }
-
     /**
      * What the app's "course" value shares: the link type it answers (1 news, 2 course article, 3 course, 4 case,
      * 5 column, 6 live room, 7 post, 8 topic), then the kind in the store, its id, title, intro and picture keys.
@@ -208,17 +133,6 @@ public class HomeApi {
             }
         }
         return rows.size() == 0 ? MmServer.fail("没有找到相关内容") : MmServer.paged(rows, request);
-    }
-
-    /** The comments of article nid, newest first. */
-    private static List<JsonObject> comments(String nid) {
-        List<JsonObject> comments = new ArrayList<>();
-        for (JsonObject comment : Store.objects(Store.list("comments"))) {
-            if (str(comment, "nid").equals(nid)) {
-                comments.add(0, comment);
-            }
-        }
-        return comments;
     }
 
     /** A comment as a ReplyListBean row: its writer's nickname and avatar, the time ago. */

@@ -140,35 +140,27 @@ public class MineApi {
     }
 
 
-    /** uid's collected articles, the latest collected first, as DryBean rows. */
+    /** uid's collected articles (the user's "collects", as index/collect.php keeps them), latest first, as DryBean rows. */
     static JsonObject getcollect(Request request) {
         String uid = request.get("uid");
-        List<JsonObject> collects = Store.objects(Store.list("collects"));
-        Collections.sort(collects, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return str(b, "addtime").compareTo(str(a, "addtime"));
-            }
-        });
+        if (Store.user(uid) == null) {
+            return MmServer.fail("请先登录");
+        }
         JsonArray rows = new JsonArray();
-        for (JsonObject collect : collects) {
-            JsonObject article = Store.find("articles", "newsid", str(collect, "newsid"));
-            if (str(collect, "uid").equals(uid) && article != null) {
+        for (JsonElement newsid : Store.array(Store.user(uid), "collects")) {
+            JsonObject article = Store.find("articles", "newsid", newsid.getAsString());
+            if (article != null) {
                 rows.add(HomeApi.row(article, uid));
             }
         }
-        return MmServer.paged(rows, request);
+        return MmServer.paged(Store.reverse(rows), request);
     }
 
     /** Takes the article cid out of uid's collection. */
     static JsonObject cancelcollect(Request request) {
-        for (JsonObject collect : Store.objects(Store.list("collects"))) {
-            if (str(collect, "uid").equals(request.get("uid")) && str(collect, "newsid").equals(request.get("cid"))) {
-                Store.list("collects").remove(collect);
-                return MmServer.ok(new JsonArray());
-            }
-        }
-        return MmServer.fail("没有收藏");
+        JsonObject user = Store.user(request.get("uid"));
+        return user != null && Store.array(user, "collects").remove(new JsonPrimitive(request.get("cid")))
+                ? MmServer.ok(new JsonArray()) : MmServer.fail("没有收藏");
     }
 
     /** The courses uid has joined, latest first, as LiveHistoryBean rows. */
@@ -368,7 +360,7 @@ public class MineApi {
 
     /** Keeps the picture "file" as course-ware of cid, which uid teaches; answers its row with the size. */
     static JsonObject upfile(Request request) throws java.io.IOException {
-        if (request.get("cid").isEmpty()) {
+        if (!request.get("type").equals("1")) {
             return CaseApi.upfile(request);
         }
         JsonObject course = Store.find("courses", "courseid", request.get("cid"));

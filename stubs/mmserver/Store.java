@@ -70,6 +70,15 @@ public class Store {
         return item.getAsJsonArray(key);
     }
 
+    /** The rows in the opposite order. */
+    static JsonArray reverse(JsonArray rows) {
+        JsonArray reversed = new JsonArray();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            reversed.add(rows.get(i));
+        }
+        return reversed;
+    }
+
     /** Whether the array under key holds the string value. */
     static boolean contains(JsonObject item, String key, String value) {
         return item != null && array(item, key).contains(new JsonPrimitive(value));

@@ -44,11 +44,11 @@ public class MyCollectionActivityTest {
         MyCollectionActivity activity = open();
         View root = activity.getWindow().getDecorView();
         assertEquals(3, rows(root));
-        assertEquals("1", openRow(activity, 0));
+        assertEquals("4", openRow(activity, 0));
 
         row(root, 0).findViewById(R.id.btnDelete).performClick();
         ServerRule.waitFor(() -> rows(root) == 2);
-        assertEquals("6", openRow(activity, 0));
+        assertEquals("5", openRow(activity, 0));
         assertEquals(2, rows(open().getWindow().getDecorView()));
     }
 }

@@ -40,7 +40,7 @@ public class MyMessageActivityTest {
         }
         assertEquals(1, rows(tabs[0]));
         assertEquals("周老师", ((TextView) row(tabs[0], 0).findViewById(R.id.tv_message_name)).getText().toString());
-        assertEquals("直播间里就有", ((TextView) row(tabs[0], 0).findViewById(R.id.tv_message_intro)).getText().toString());
+        assertEquals("[图片]", ((TextView) row(tabs[0], 0).findViewById(R.id.tv_message_intro)).getText().toString());
         assertEquals(1, rows(tabs[1]));
         assertEquals("阿May", ((TextView) row(tabs[1], 0).findViewById(R.id.tv_community_name)).getText().toString());
         assertEquals("暂无回复", ((TextView) tabs[2].findViewById(R.id.tv_no_dynamic)).getText().toString());
