@@ -1,8 +1,10 @@
-// Part of the stand-in for the app's server (see MmServer): the community tab - the posts' feeds.
+// Part of the stand-in for the app's server (see MmServer): the community tab - the posts' feeds, likes, comments
+// and replies, follows, posting with pictures and tags, search.
 package mmserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -15,6 +17,34 @@ public class CommunityApi {
     static void register() {
         MmServer.api("tie/hot.php", CommunityApi::hot);
         MmServer.api("tie/tempindex.php", CommunityApi::tempindex);
+        MmServer.api("tie/index.php", CommunityApi::index);
+        MmServer.api("tie/tieso.php", CommunityApi::tieso);
+        MmServer.api("tie/addlike.php", request -> like(request, true));
+        MmServer.api("tie/dellike.php", request -> like(request, false));
+        MmServer.api("tie/deltie.php", CommunityApi::deltie);
+        MmServer.api("tie/addcomment.php", CommunityApi::addcomment);
+        MmServer.api("tie/addreply.php", CommunityApi::addreply);
+        MmServer.api("tie/upfiletie.php", CommunityApi::upfiletie);
+        MmServer.api("tie/gettags.php", request -> MmServer.ok(Store.list("tietags")));
+        MmServer.api("tie/addtie.php", CommunityApi::addtie);
+        MmServer.api("user/addfollow.php", request -> follow(request, true));
+        MmServer.api("user/delfollow.php", request -> follow(request, false));
+    }
+
+    /** The page of the newest feed: the topic carousel on top, then the posts. */
+    static JsonObject index(Request request) {
+        return MmServer.paged(feed(false, request.get("uid")), request);
+    }
+
+    /** The page of the posts whose text holds the keyword, newest first. */
+    static JsonObject tieso(Request request) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject row : Store.objects(feed(false, request.get("uid")))) {
+            if (str(row, "style").equals("0") && str(row, "infos").contains(request.get("keyword"))) {
+                rows.add(row);
+            }
+        }
+        return MmServer.paged(rows, request);
     }
 
     /** The page of the hot feed: most likes and comments first. */
@@ -28,17 +58,24 @@ public class CommunityApi {
         return rows.size() == 0 ? MmServer.fail("没有更多数据了") : MmServer.ok(rows);
     }
 
-    /** All posts as CommunityBean rows for the user, newest first, or hottest first. */
+    /** All posts as CommunityBean rows for the user, hottest first, or newest first under the topic carousel (style 1). */
     static JsonArray feed(final boolean hot, String uid) {
         List<JsonObject> posts = Store.objects(Store.list("posts"));
         Collections.sort(posts, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
                 int heat = hot ? heat(b) - heat(a) : 0;
-                return heat != 0 ? heat : str(b, "addtime").compareTo(str(a, "addtime"));
+                int time = str(b, "addtime").compareTo(str(a, "addtime"));
+                return heat != 0 ? heat : time != 0 ? time : Long.compare(Long.parseLong(str(b, "tieid")), Long.parseLong(str(a, "tieid")));
             }
         });
         JsonArray rows = new JsonArray();
+        if (!hot && Store.list("topics").size() > 0) {
+            JsonObject carousel = new JsonObject();
+            carousel.addProperty("style", 1);
+            carousel.add("sometopic", Store.list("topics"));
+            rows.add(carousel);
+        }
         for (JsonObject post : posts) {
             rows.add(row(post, uid));
         }
@@ -81,5 +118,185 @@ public class CommunityApi {
         }
         row.add("comment", comment);
         return row;
+    }
+
+    /** Likes (or takes back the like of) post nid for uid; tells the author of a new like. */
+    static JsonObject like(Request request, boolean add) {
+        String uid = request.get("uid");
+        JsonObject post = Store.find("posts", "tieid", request.get("nid"));
+        if (Store.user(uid) == null || post == null) {
+            return MmServer.fail(post == null ? "帖子不存在" : "请先登录");
+        } else if (Store.contains(post, "likes", uid) == add) {
+            return MmServer.fail(add ? "已经赞过了" : "还没有赞过");
+        }
+        if (add) {
+            Store.array(post, "likes").add(uid);
+            notice(str(post, "uid"), uid, "like", str(post, "tieid"));
+        } else {
+            Store.array(post, "likes").remove(new JsonPrimitive(uid));
+        }
+        return MmServer.ok(new JsonArray());
+    }
+
+    /** Deletes post tieid, only for its author. */
+    static JsonObject deltie(Request request) {
+        JsonObject post = Store.find("posts", "tieid", request.get("tieid"));
+        if (post == null || !str(post, "uid").equals(request.get("uid"))) {
+            return MmServer.fail("只能删除自己的帖子");
+        }
+        Store.list("posts").remove(post);
+        return MmServer.ok(new JsonArray());
+    }
+
+    /** A comment of uid on post nid: [{uid, cid, nickname, avatar, info, addtime}]. */
+    static JsonObject addcomment(Request request) {
+        JsonObject post = Store.find("posts", "tieid", request.get("nid"));
+        if (post == null) {
+            return MmServer.fail("帖子不存在");
+        }
+        JsonObject comment = say(request);
+        if (comment == null) {
+            return MmServer.fail("请先登录并输入内容");
+        }
+        comment.add("replies", new JsonArray());
+        Store.array(post, "comments").add(comment);
+        notice(str(post, "uid"), request.get("uid"), "comment", str(post, "tieid"));
+        return answer(comment, str(comment, "cid"));
+    }
+
+    /** A reply of uid to comment cid; the answer carries the comment's cid, under which the page shows it. */
+    static JsonObject addreply(Request request) {
+        for (JsonObject post : Store.objects(Store.list("posts"))) {
+            for (JsonObject comment : Store.objects(Store.array(post, "comments"))) {
+                if (str(comment, "cid").equals(request.get("cid"))) {
+                    JsonObject reply = say(request);
+                    if (reply == null) {
+                        return MmServer.fail("请先登录并输入内容");
+                    }
+                    Store.array(comment, "replies").add(reply);
+                    notice(str(comment, "uid"), request.get("uid"), "comment", str(post, "tieid"));
+                    return answer(reply, str(comment, "cid"));
+                }
+            }
+        }
+        return MmServer.fail("评论不存在");
+    }
+
+    /** A new comment or reply {cid, uid, info, addtime} from the request, or null without a user or text. */
+    private static JsonObject say(Request request) {
+        if (Store.user(request.get("uid")) == null || request.get("info").trim().isEmpty()) {
+            return null;
+        }
+        long cid = 0;
+        for (JsonObject post : Store.objects(Store.list("posts"))) {
+            for (JsonObject comment : Store.objects(Store.array(post, "comments"))) {
+                cid = Math.max(cid, Long.parseLong(str(comment, "cid")));
+                for (JsonObject reply : Store.objects(Store.array(comment, "replies"))) {
+                    cid = Math.max(cid, Long.parseLong(str(reply, "cid")));
+                }
+            }
+        }
+        JsonObject said = new JsonObject();
+        said.addProperty("cid", String.valueOf(cid + 1));
+        said.addProperty("uid", request.get("uid"));
+        said.addProperty("info", request.get("info").trim());
+        said.addProperty("addtime", Store.now());
+        return said;
+    }
+
+    /** [{uid, cid, nickname, avatar, info, addtime}] of a comment or reply. */
+    private static JsonObject answer(JsonObject said, String cid) {
+        JsonObject user = Store.user(str(said, "uid"));
+        JsonObject row = new JsonObject();
+        row.addProperty("uid", str(said, "uid"));
+        row.addProperty("cid", cid);
+        row.addProperty("nickname", str(user, "nickname"));
+        row.addProperty("avatar", str(user, "avatar"));
+        row.addProperty("info", str(said, "info"));
+        row.addProperty("addtime", Store.ago(str(said, "addtime")));
+        JsonArray list = new JsonArray();
+        list.add(row);
+        return MmServer.ok(list);
+    }
+
+    /** Keeps a post's picture: [{imgurl}]. */
+    static JsonObject upfiletie(Request request) {
+        Request.Upload file = request.files.get("file");
+        if (Store.user(request.get("uid")) == null || file == null) {
+            return MmServer.fail("图片上传失败");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("imgurl", Store.saveUpload(file));
+        JsonArray list = new JsonArray();
+        list.add(row);
+        return MmServer.ok(list);
+    }
+
+    /** A new post of uid: infos, pics and tags (", "-joined), addr. */
+    static JsonObject addtie(Request request) {
+        if (Store.user(request.get("uid")) == null) {
+            return MmServer.fail("请先登录");
+        } else if (request.get("infos").trim().isEmpty() && request.get("pics").isEmpty()) {
+            return MmServer.fail("内容不能为空");
+        }
+        JsonObject post = new JsonObject();
+        post.addProperty("tieid", Store.nextId("posts", "tieid"));
+        post.addProperty("uid", request.get("uid"));
+        post.addProperty("addtime", Store.now());
+        post.addProperty("addr", request.get("addr"));
+        post.addProperty("infos", request.get("infos").trim());
+        post.add("pics", split(request.get("pics")));
+        post.add("tags", split(request.get("tags")));
+        Store.list("posts").add(post);
+        JsonObject answer = MmServer.ok(new JsonArray());
+        answer.addProperty("errmsg", "发布成功");
+        return answer;
+    }
+
+    private static JsonArray split(String joined) {
+        JsonArray items = new JsonArray();
+        for (String item : joined.split(", ")) {
+            if (!item.isEmpty()) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    /** uid follows (or stops following) fuid: [{isfriend: 0 followed / 1 not, ishf: 1 when both follow each other}]. */
+    static JsonObject follow(Request request, boolean add) {
+        String uid = request.get("uid");
+        JsonObject user = Store.user(uid);
+        JsonObject other = Store.user(request.get("fuid"));
+        if (user == null || other == null || uid.equals(request.get("fuid"))) {
+            return MmServer.fail(user == null ? "请先登录" : "不能关注该用户");
+        }
+        JsonArray follows = Store.array(user, "follows");
+        follows.remove(new JsonPrimitive(request.get("fuid")));
+        if (add) {
+            follows.add(request.get("fuid"));
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("isfriend", add ? 0 : 1);
+        row.addProperty("ishf", add && Store.contains(other, "follows", uid) ? 1 : 0);
+        JsonArray list = new JsonArray();
+        list.add(row);
+        return MmServer.ok(list);
+    }
+
+    /** A notice to uid (not to oneself) of what fromuid did on post tieid: "like" or "comment". */
+    private static void notice(String uid, String fromuid, String kind, String tieid) {
+        if (uid.equals(fromuid)) {
+            return;
+        }
+        JsonObject notice = new JsonObject();
+        notice.addProperty("nid", Store.nextId("notices", "nid"));
+        notice.addProperty("uid", uid);
+        notice.addProperty("fromuid", fromuid);
+        notice.addProperty("kind", kind);
+        notice.addProperty("tieid", tieid);
+        notice.addProperty("read", "0");
+        notice.addProperty("addtime", Store.now());
+        Store.list("notices").add(notice);
     }
 }

@@ -205,6 +205,7 @@ public class CommunityChildFragmentAdapter extends ListBaseAdapter<CommunityBean
 
 
             final List<CommunityBean.ListBean.SometopicBean> sometopic = listBean.getSometopic();
+            ll_gray_point.removeAllViews();
 
             for (int i = 0; i < sometopic.size(); i++) {
                 // One dot is added per topic. Only dots after the first get a left margin, so the

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
@@ -413,11 +414,22 @@ public abstract class BaseActivity extends SwipeBackActivity
     /**
      * 动态设置GridView的高度
      */
-    public static void setGridViewHeight(GridView gridview)
+    public static void setGridViewHeight(final GridView gridview)
     {
         /* 获取GridView对应的adapter */
         ListAdapter adapter = gridview.getAdapter();
         if (adapter == null) return;
+        // The column count is AUTO_FIT until the grid's first layout: measure after that layout
+        if (gridview.getNumColumns() < 1) {
+            gridview.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    gridview.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    setGridViewHeight(gridview);
+                }
+            });
+            return;
+        }
         // Rows are assumed to share the height of their first item. For example, 7 items in 3
         // columns measure items 0, 3 and 6, giving 3 rows, each with 10dp added.
         int columns = gridview.getNumColumns();

@@ -143,9 +143,7 @@ public class CommunityFragment extends BaseFragment {
     private void initData() {
         tabList.add("最新");
         tabList.add("热门");
-        // One child is made per title, so fragmentList and tabList share indexes. After the loop,
-        // childFragment refers to the instance for the last tab, and both getTitle calls below go
-        // to it.
+        // One child is made per title, so fragmentList and tabList share indexes.
         for (int i = 0; i < tabList.size(); i++) {
             childFragment = new CommunityChildFragment(context);
             fragmentList.add(childFragment);
@@ -178,7 +176,7 @@ public class CommunityFragment extends BaseFragment {
                         // onPageSelected also sets tag; setting it here too keeps it current on a
                         // click.
                         vp.setCurrentItem(i);
-                        childFragment.getTitle(tabList.get(i).toString(), i);
+                        ((CommunityChildFragment) fragmentList.get(i)).getTitle(tabList.get(i).toString(), i);
                         tag = i;
                     }
                 });
@@ -212,7 +210,7 @@ public class CommunityFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                childFragment.getTitle(tabList.get(position), position);
+                ((CommunityChildFragment) fragmentList.get(position)).getTitle(tabList.get(position), position);
                 tag = position;
             }
 

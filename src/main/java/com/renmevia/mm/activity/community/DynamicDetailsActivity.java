@@ -111,7 +111,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         }
 
         if ("1".equals(islike)) {//点赞图标红色
-            tv_dynamic_zan.setTextColor(getResources().getColor(R.color.color_e70));
+            tv_dynamic_zan.setTextColor(getResources().getColor(R.color.color_base_color));
             NormalUtils.setDrawPic(R.drawable.zan_ing, tv_dynamic_zan);
         } else {//点赞图标灰色
             tv_dynamic_zan.setTextColor(getResources().getColor(R.color.color_666));
@@ -158,9 +158,9 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                                     }
 
                                 } else {
-                                    flag = true;
                                     String content = et_dynamic_comment.getText().toString().trim();
                                     if (TextUtils.isEmpty(content)) {
+                                        flag = true;
                                         tv_send_tie.setVisibility(View.GONE);
                                         ll_dynamic_show_hide.setVisibility(View.VISIBLE);
                                     } else {
@@ -268,7 +268,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     private void adddelAttention(String is_attention) {
         Map<String, String> map = new HashMap<>();
         map.put("uid", GlobalConstant.USER_ID);
-        map.put("fuid", nid);
+        map.put("fuid", id);
         Map<String, String> hashMap = GlobalConstant.mapSort(map);
         Api.getInstance().service.call_1("user", is_attention, hashMap).enqueue(new Callback<String>() {
             @Override

@@ -300,7 +300,7 @@ public class SendInvatationActivity extends BaseActivity implements AdapterView.
                         sendInvatation();
                     } else {
                         //压缩后发送图片
-                        String path = pic_list.get(is_upload_finish);
+                        String path = adapter.pic_list.get(is_upload_finish);
                         File file = new File(path);
                         LuBan(file);
                     }
@@ -364,6 +364,8 @@ public class SendInvatationActivity extends BaseActivity implements AdapterView.
                 }
                 break;
             case R.id.tv_send:
+                pic_url.clear();
+                is_upload_finish = 0;
                 // A size of 1 or less means only the upload_tag entry is left, so there is no
                 // picture to upload and the post goes out as text only.
                 if (adapter.pic_list == null || adapter.pic_list.size() <= 1) {
@@ -371,7 +373,7 @@ public class SendInvatationActivity extends BaseActivity implements AdapterView.
                 } else {
                     // Starts the upload chain with the first picture. getData case 1 continues it
                     // until every picture is uploaded, then posts.
-                    String path = pic_list.get(0);
+                    String path = adapter.pic_list.get(0);
                     File file = new File(path);
                     LuBan(file);
                 }

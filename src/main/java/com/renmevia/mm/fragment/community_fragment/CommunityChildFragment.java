@@ -242,7 +242,7 @@ public class CommunityChildFragment extends BaseFragment implements BaseHeaderVi
         if (position == 0){
             params_second = "index.php";
         }else if (position == 1){
-            params_second ="hot.php.php";
+            params_second ="hot.php";
         }
         Map<String,String> map = new HashMap<String, String>();
         if (!TextUtils.isEmpty(GlobalConstant.USER_ID))map.put("uid",GlobalConstant.USER_ID);
