@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's server (see MmServer): the community tab - the posts' feeds, likes, comments
-// and replies, follows, posting with pictures and tags, search.
+// and replies, posting with pictures and tags, search.
 package mmserver;
 
 import com.google.gson.JsonArray;
@@ -27,8 +27,6 @@ public class CommunityApi {
         MmServer.api("tie/upfiletie.php", CommunityApi::upfiletie);
         MmServer.api("tie/gettags.php", request -> MmServer.ok(Store.list("tietags")));
         MmServer.api("tie/addtie.php", CommunityApi::addtie);
-        MmServer.api("user/addfollow.php", request -> follow(request, true));
-        MmServer.api("user/delfollow.php", request -> follow(request, false));
     }
 
     /** The page of the newest feed: the topic carousel on top, then the posts. */
@@ -261,27 +259,6 @@ public class CommunityApi {
             }
         }
         return items;
-    }
-
-    /** uid follows (or stops following) fuid: [{isfriend: 0 followed / 1 not, ishf: 1 when both follow each other}]. */
-    static JsonObject follow(Request request, boolean add) {
-        String uid = request.get("uid");
-        JsonObject user = Store.user(uid);
-        JsonObject other = Store.user(request.get("fuid"));
-        if (user == null || other == null || uid.equals(request.get("fuid"))) {
-            return MmServer.fail(user == null ? "请先登录" : "不能关注该用户");
-        }
-        JsonArray follows = Store.array(user, "follows");
-        follows.remove(new JsonPrimitive(request.get("fuid")));
-        if (add) {
-            follows.add(request.get("fuid"));
-        }
-        JsonObject row = new JsonObject();
-        row.addProperty("isfriend", add ? 0 : 1);
-        row.addProperty("ishf", add && Store.contains(other, "follows", uid) ? 1 : 0);
-        JsonArray list = new JsonArray();
-        list.add(row);
-        return MmServer.ok(list);
     }
 
     /** A notice to uid (not to oneself) of what fromuid did on post tieid: "like" or "comment". */

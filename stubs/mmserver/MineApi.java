@@ -334,7 +334,7 @@ public class MineApi {
             if (str(course, "teacher").equals(request.get("uid"))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("cid", str(course, "courseid"));
-                for (String key : new String[]{"roomid", "title", "rtmppullurl", "teaname"}) {
+                for (String key : new String[]{"roomid", "title", "rtmppullurl", "teaname", "pushurl"}) {
                     row.addProperty(key, str(course, key));
                 }
                 row.add("isvideo", course.get("isvideo"));

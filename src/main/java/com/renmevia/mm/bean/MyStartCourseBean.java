@@ -29,6 +29,7 @@ public class MyStartCourseBean {
         private String time;
         private String type;
         private String online;
+        private String pushurl;
 
         public String getCid() {
             return cid;
@@ -64,6 +65,10 @@ public class MyStartCourseBean {
 
         public String getOnline() {
             return online;
+        }
+
+        public String getPushurl() {
+            return pushurl;
         }
     }
 }

@@ -297,7 +297,8 @@ public class MyStartCourseActivity extends BaseActivity implements View.OnClickL
                 // isvideo is sent as a string extra, not an int.
                 intent.putExtra("isvideo", ""+isvideo);//讲话室类型（音频或视频）
                 intent.putExtra("rtmppullurl",rtmppullurl);//播流地址
-                // publishParam carries the recording path built in initData.
+                // publishParam carries the recording path built in initData and the course's push url.
+                publishParam.pushUrl = listBean.getPushurl();
                 intent.putExtra("data",publishParam);
                 startActivity(intent);
             }

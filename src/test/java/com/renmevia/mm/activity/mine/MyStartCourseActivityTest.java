@@ -46,7 +46,9 @@ public class MyStartCourseActivityTest {
         assertEquals("101", room.getStringExtra("cid"));
         assertEquals("1", room.getStringExtra("isvideo"));
         assertEquals("rtmp://live.app.example/live/101", room.getStringExtra("rtmppullurl"));
-        assertTrue(((PublishParam) room.getSerializableExtra("data")).recordPath.startsWith("/sdcard/111/"));
+        PublishParam publish = (PublishParam) room.getSerializableExtra("data");
+        assertTrue(publish.recordPath.startsWith("/sdcard/111/"));
+        assertEquals("rtmp://push.app.example/live/101", publish.pushUrl);
     }
 
     @Test
