@@ -75,17 +75,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void highlightGuideShowsOnce() throws Exception {
+    public void highlightGuidesShowOnce() throws Exception {
+        // as the launcher leaves them on the first run
         CacheUtils.putString(SyxyApplication.getInstance(), "quanzi", "1");
+        CacheUtils.putString(SyxyApplication.getInstance(), "sendtie", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup anchor = main.findViewById(android.R.id.content);
-        int children = anchor.getChildCount();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertEquals("2", CacheUtils.getString(SyxyApplication.getInstance(), "quanzi"));
-        assertTrue(anchor.getChildCount() > 1);
+        assertTrue(anchor.getChildCount() > 1); // the guide layer over the screen
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals("2", CacheUtils.getString(SyxyApplication.getInstance(), "quanzi"));
+
+        main.findViewById(R.id.ll_gps_community).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("2", CacheUtils.getString(SyxyApplication.getInstance(), "sendtie"));
     }
 
     @Test
