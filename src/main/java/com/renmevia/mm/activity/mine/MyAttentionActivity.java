@@ -129,8 +129,10 @@ public class MyAttentionActivity extends BaseActivity implements BaseFooterView.
                 if (list != null && list.size() > 0) {
                     list.clear();
                 }
-                adapter.clear();
-                mLRecyclerViewAdapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.clear();
+                    mLRecyclerViewAdapter.notifyDataSetChanged();
+                }
                 getDataFromNet();
 
                 page = 2;

@@ -84,8 +84,10 @@ public class MyLiveClassActivity extends BaseActivity implements BaseHeaderView.
                 if (historyList != null && historyList.size() > 0) {
                     historyList.clear();
                 }
-                adapter.clear();
-                mLRecyclerViewAdapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.clear();
+                    mLRecyclerViewAdapter.notifyDataSetChanged();
+                }
                 getDataFromNet();
                 // The request is asynchronous, so this reset happens before its response comes
                 // back. The next load more asks for page 2 again.

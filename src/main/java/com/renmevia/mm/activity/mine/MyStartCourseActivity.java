@@ -108,15 +108,17 @@ public class MyStartCourseActivity extends BaseActivity implements View.OnClickL
     public void onRefresh(BaseHeaderView baseHeaderView) {
         // The refresh waits one second. It then empties the list and adapters, refetches page 1
         // and resets paging. adapter and mLRecyclerViewAdapter exist only after a first 200
-        // response has run setData.
+        // response has run setData, hence the check.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(list!=null && list.size()>0){
                         list.clear();
                 }
-                adapter.clear();
-                mLRecyclerViewAdapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.clear();
+                    mLRecyclerViewAdapter.notifyDataSetChanged();
+                }
                 getDataFromNet();
 
                 page=2;

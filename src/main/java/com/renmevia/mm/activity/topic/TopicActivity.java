@@ -77,8 +77,8 @@ public class TopicActivity extends BaseActivity implements BaseHeaderView.OnRefr
 
     @Override
     public void onRefresh(BaseHeaderView baseHeaderView) {
-        // Runs on the main thread after 1000 ms. It uses adapter and mLRecyclerViewAdapter without
-        // checks, so it expects setDataList to have run already.
+        // Runs on the main thread after 1000 ms. adapter and mLRecyclerViewAdapter exist only after
+        // setDataList has run, hence the check.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -86,8 +86,10 @@ public class TopicActivity extends BaseActivity implements BaseHeaderView.OnRefr
                 if(list != null && list.size() > 0){
                     list.clear();
                 }
-                adapter.clear();
-                mLRecyclerViewAdapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.clear();
+                    mLRecyclerViewAdapter.notifyDataSetChanged();
+                }
                 //加载数据
                 getDataFromNet();
                 // The request above always asks for page 1, so resetting page after enqueuing it

@@ -135,8 +135,8 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onRefresh(BaseHeaderView baseHeaderView) {
-        // Runs after 1000 ms and uses adapter and mLRecyclerViewAdapter without checks, so setData
-        // must have run before a refresh.
+        // Runs after 1000 ms. adapter and mLRecyclerViewAdapter exist only after setData has run,
+        // hence the check.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -144,8 +144,10 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                 if(list != null && list.size() > 0){
                     list.clear();
                 }
-                adapter.clear();
-                mLRecyclerViewAdapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.clear();
+                    mLRecyclerViewAdapter.notifyDataSetChanged();
+                }
                 //加载数据
                 getDataFromNet();
                 // The refresh request always asks for page 1, so this reset after enqueuing does

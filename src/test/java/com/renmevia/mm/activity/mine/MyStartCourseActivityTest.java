@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calrilor.pullrefreshview.layout.BaseHeaderView;
 import com.renmevia.mm.GlobalConstant;
 import com.renmevia.mm.R;
 import com.renmevia.mm.ServerRule;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyStartCourseActivityTest {
@@ -58,5 +62,10 @@ public class MyStartCourseActivityTest {
         MyStartCourseActivity activity = Robolectric.buildActivity(MyStartCourseActivity.class).setup().get();
         ServerRule.waitFor(() -> activity.findViewById(R.id.iv_no_course).getVisibility() == View.VISIBLE);
         assertEquals(-1, GlobalConstant.user_card);
+
+        // pulling to refresh the empty list asks again instead of failing on the list it never got
+        ((BaseHeaderView) activity.findViewById(R.id.header)).startRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_no_course).getVisibility());
     }
 }
