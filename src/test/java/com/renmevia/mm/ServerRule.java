@@ -43,11 +43,20 @@ public class ServerRule extends ExternalResource {
     public static void waitFor(Callable<Boolean> done) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         shadowOf(Looper.getMainLooper()).idle();
-        while (!done.call() && System.currentTimeMillis() < deadline) {
+        while (!holds(done) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        if (!done.call()) throw new AssertionError("timed out waiting for the app");
+        if (!holds(done)) throw new AssertionError("timed out waiting for the app");
+    }
+
+    /** A condition that reads views or adapters which come with an answer doesn't hold before they are there. */
+    private static boolean holds(Callable<Boolean> done) throws Exception {
+        try {
+            return done.call();
+        } catch (NullPointerException notYet) {
+            return false;
+        }
     }
 
     /** The state that a password sign-in leaves (and that SyxyApplication restores): user uid of the store. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.renmevia.mm.ServerRule;
 import com.renmevia.mm.activity.login.LoginActivity;
 import com.renmevia.mm.activity.videolive.VideoChatActivity;
 import com.renmevia.mm.bean.PublishParam;
+import com.renmevia.mm.utils.OkHttpManager;
 import com.renmevia.mm.widget.CustomWebView;
 
 import org.junit.Rule;
@@ -109,7 +111,11 @@ public class CourseDetailsActivityTest {
     public void signedUpUserEntersTheRoomAndCollectsTheCourse() throws Exception {
         ServerRule.signIn("2");
         final CourseDetailsActivity page = open("101");
-        ServerRule.waitFor(() -> "进入直播间".equals(text(page, R.id.tv_course_details_bm)));
+        // the collect state comes with its own answer, which nothing on the page shows: wait for all answers
+        ServerRule.waitFor(() -> OkHttpManager.client.dispatcher().runningCallsCount() == 0
+                && OkHttpManager.client.dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("进入直播间", text(page, R.id.tv_course_details_bm));
         Intent room = enterRoom(page, R.id.tv_course_details_bm, "101", "1");
         assertEquals("", ((PublishParam) room.getSerializableExtra("data")).pushUrl);
 
