@@ -71,8 +71,8 @@ public class CourseH5ActivityTest {
 
         ServerRule.signIn("2");
         final CourseH5Activity page = open("21");
-        ServerRule.waitFor(() -> page.findViewById(R.id.tv_ping_num).getVisibility() == View.VISIBLE);
-        assertEquals("1", ((TextView) page.findViewById(R.id.tv_ping_num)).getText().toString());
+        ServerRule.waitFor(() -> page.findViewById(R.id.tv_ping_num).getVisibility() == View.VISIBLE
+                && "1".contentEquals(((TextView) page.findViewById(R.id.tv_ping_num)).getText()));
         page.findViewById(R.id.iv_et_collect).performClick();
         ServerRule.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         page.findViewById(R.id.iv_et_collect).performClick();
