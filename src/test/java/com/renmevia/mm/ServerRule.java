@@ -3,6 +3,7 @@ package com.renmevia.mm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.rules.ExternalResource;
 
@@ -10,6 +11,7 @@ import com.renmevia.mm.utils.CacheUtils;
 import com.renmevia.mm.widget.ObserverManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import mmserver.MmServer;
@@ -57,6 +59,14 @@ public class ServerRule extends ExternalResource {
         } catch (NullPointerException notYet) {
             return false;
         }
+    }
+
+    /** The holder of a list's row once the list has laid it out: a change shows on the next frame's layout pass. */
+    public static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        for (int frame = 0; frame < 10 && list.findViewHolderForAdapterPosition(position) == null; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     /** The state that a password sign-in leaves (and that SyxyApplication restores): user uid of the store. */

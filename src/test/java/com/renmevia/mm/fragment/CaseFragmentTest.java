@@ -67,7 +67,7 @@ public class CaseFragmentTest {
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("2", search.getStringExtra("type"));
 
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ServerRule.holder(list, 0).itemView.performClick();
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("6", details.getStringExtra("id"));

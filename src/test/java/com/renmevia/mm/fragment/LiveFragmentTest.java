@@ -70,7 +70,7 @@ public class LiveFragmentTest {
         RecyclerView list = view.findViewById(R.id.lrecycleview);
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ServerRule.holder(list, 1).itemView.performClick();
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(CourseH5Activity.class.getName(), article.getComponent().getClassName());
         assertEquals("21", article.getStringExtra("id"));

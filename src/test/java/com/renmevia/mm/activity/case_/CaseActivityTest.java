@@ -61,7 +61,7 @@ public class CaseActivityTest {
         assertEquals("互相关注", text(R.id.tv_case_attention));
         assertEquals(2, list.getAdapter().getItemCount());
 
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ServerRule.holder(list, 1).itemView.performClick();
         Intent post = shadowOf(page).getNextStartedActivity();
         assertEquals(DynamicDetailsActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("1", post.getStringExtra("nid"));

@@ -50,15 +50,15 @@ public class PrivateChatActivityTest {
     }
 
     /** The URL the picture viewer gets when the picture of the row is tapped. */
-    private String openPicture(int row) {
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_chat_pic).performClick();
+    private String openPicture(int row) throws Exception {
+        ServerRule.holder(list, row).itemView.findViewById(R.id.iv_chat_pic).performClick();
         Intent show = shadowOf(chat).getNextStartedActivity();
         assertEquals(ShowImageActivity.class.getName(), show.getComponent().getClassName());
         return show.getStringExtra("json");
     }
 
     @Test
-    public void showsTheConversation_opensAPictureAndTheProfile() {
+    public void showsTheConversation_opensAPictureAndTheProfile() throws Exception {
         assertEquals("与小陈的私信", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
         assertEquals(4, list.getAdapter().getItemViewType(2));
         assertEquals("http://res.app.example/images/chat1.png", openPicture(2));
@@ -84,7 +84,7 @@ public class PrivateChatActivityTest {
         ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("", input.getText().toString());
         assertEquals(3, (int) changed.get(0));
-        TextView row = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_chat_content);
+        TextView row = ServerRule.holder(list, 3).itemView.findViewById(R.id.tv_chat_content);
         assertEquals("你好", row.getText().toString());
     }
 

@@ -76,7 +76,7 @@ public class SearchActivityTest {
 
         results().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         results().layout(0, 0, 480, 4000);
-        results().findViewHolderForAdapterPosition(0).itemView.performClick();
+        ServerRule.holder(results(), 0).itemView.performClick();
         Intent details = shadowOf(search).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("1", details.getStringExtra("id"));

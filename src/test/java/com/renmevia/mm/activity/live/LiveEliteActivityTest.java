@@ -68,7 +68,7 @@ public class LiveEliteActivityTest {
         RecyclerView list = list(pager);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ServerRule.holder(list, 0).itemView.performClick();
         Intent article = shadowOf(elite).getNextStartedActivity();
         assertEquals(CourseH5Activity.class.getName(), article.getComponent().getClassName());
         assertEquals("22", article.getStringExtra("id"));

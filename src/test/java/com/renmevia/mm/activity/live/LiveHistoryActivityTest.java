@@ -42,9 +42,9 @@ public class LiveHistoryActivityTest {
 
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
-        assertEquals("水电改造避坑", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+        assertEquals("水电改造避坑", ((TextView) ServerRule.holder(list, 0).itemView
                 .findViewById(R.id.tv_recommendation_title)).getText().toString());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ServerRule.holder(list, 0).itemView.performClick();
         Intent course = shadowOf(history).getNextStartedActivity();
         assertEquals(CourseDetailsActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("103", course.getStringExtra("id"));
