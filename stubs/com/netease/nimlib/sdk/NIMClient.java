@@ -10,12 +10,17 @@ import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
 
 public class NIMClient {
-    private static final AuthService authService = new AuthService();
-    private static final ChatRoomService chatRoomService = new ChatRoomService();
+    private static AuthService authService = new AuthService();
+    private static ChatRoomService chatRoomService = new ChatRoomService();
     private static final ChatRoomServiceObserver chatRoomServiceObserver = new ChatRoomServiceObserver();
 
-    /** Signs the cached account in again, as the SDK does when it is given a LoginInfo at start. */
+    /**
+     * Starts the services with the app's process (the in-process chat rooms live as long as it), and signs the
+     * cached account in again, as the SDK does when it is given a LoginInfo at start.
+     */
     public static void init(Context context, LoginInfo loginInfo, SDKOptions options) {
+        authService = new AuthService();
+        chatRoomService = new ChatRoomService();
         if (loginInfo != null) {
             authService.login(loginInfo);
         }

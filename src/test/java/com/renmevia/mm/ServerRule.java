@@ -24,6 +24,7 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         GlobalConstant.USER_ID = "";
+        GlobalConstant.index = 0; // Home's first page, as a new process starts
         // CacheUtils keeps its preferences object across tests: start each from an empty file
         CacheUtils.clearCache(SyxyApplication.getInstance());
         // nor does anything unregister the screens of earlier tests from ObserverManager
