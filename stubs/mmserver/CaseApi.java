@@ -78,9 +78,7 @@ public class CaseApi {
         JsonObject row = new JsonObject();
         row.addProperty("isfriend", add ? 0 : 1);
         row.addProperty("ishf", add && Store.contains(Store.user(id), "follows", request.get("uid")) ? 1 : 0);
-        JsonArray list = new JsonArray();
-        list.add(row);
-        return MmServer.ok(list);
+        return MmServer.one(row);
     }
 
     /** The page of fid's fans (type "1") or of the users fid follows (type "2"), with isgz as seen by uid. */
@@ -121,9 +119,7 @@ public class CaseApi {
         row.addProperty("likeNum", subscribers);
         row.addProperty("newsNum", String.valueOf(articles(str(column, "cid")).size()));
         row.addProperty("isfriend", Store.contains(Store.user(request.get("uid")), "subscribes", str(column, "cid")) ? 1 : 0);
-        JsonArray list = new JsonArray();
-        list.add(row);
-        return MmServer.ok(list);
+        return MmServer.one(row);
     }
 
     /** The page of a column's articles: newsid, title, releasetime, preview1. */
@@ -183,9 +179,7 @@ public class CaseApi {
         message.addProperty("content", request.get("content"));
         message.addProperty("addtime", Store.now());
         Store.list("messages").add(message);
-        JsonArray list = new JsonArray();
-        list.add(message(message, uid));
-        return MmServer.ok(list);
+        return MmServer.one(message(message, uid));
     }
 
     /** A message as the reader uid sees it: style 1/2 my text/picture, 3/4 the other's. */
@@ -213,8 +207,6 @@ public class CaseApi {
         }
         JsonObject row = new JsonObject();
         row.addProperty("imgurl", Store.saveUpload(file));
-        JsonArray list = new JsonArray();
-        list.add(row);
-        return MmServer.ok(list);
+        return MmServer.one(row);
     }
 }

@@ -212,9 +212,7 @@ public class CommunityApi {
         row.addProperty("avatar", str(user, "avatar"));
         row.addProperty("info", str(said, "info"));
         row.addProperty("addtime", Store.ago(str(said, "addtime")));
-        JsonArray list = new JsonArray();
-        list.add(row);
-        return MmServer.ok(list);
+        return MmServer.one(row);
     }
 
     /** Keeps a post's picture: [{imgurl}]. */
@@ -225,9 +223,7 @@ public class CommunityApi {
         }
         JsonObject row = new JsonObject();
         row.addProperty("imgurl", Store.saveUpload(file));
-        JsonArray list = new JsonArray();
-        list.add(row);
-        return MmServer.ok(list);
+        return MmServer.one(row);
     }
 
     /** A new post of uid: infos, pics and tags (", "-joined), addr. */

@@ -113,9 +113,7 @@ public class HomeApi {
                 row.addProperty("intro", str(item, shared[5]));
                 row.addProperty("type", Integer.parseInt(shared[1]));
                 row.addProperty("preview1", picture == null ? "" : picture.getAsString());
-                JsonArray list = new JsonArray();
-                list.add(row);
-                return MmServer.ok(list);
+                return MmServer.one(row);
             }
         }
         return MmServer.fail("内容不存在");

@@ -131,14 +131,14 @@ public class LiveApi {
         row.add("type", course.get("type"));
         row.add("isvideo", course.get("isvideo"));
         row.addProperty("pushurl", request.get("uid").equals(str(course, "teacher")) ? str(course, "pushurl") : "");
-        return one(row);
+        return MmServer.one(row);
     }
 
     /** isjoin 1 when uid has signed up for course cid, else 0. */
     static JsonObject isjoin(Request request) {
         JsonObject row = new JsonObject();
         row.addProperty("isjoin", Store.contains(Store.find("courses", "courseid", request.get("cid")), "joined", request.get("uid")) ? 1 : 0);
-        return one(row);
+        return MmServer.one(row);
     }
 
     /** Signs uid up for course cid: isjoin 2 and the push tags the user now has (the course's tag added). */
@@ -156,7 +156,7 @@ public class LiveApi {
         JsonObject row = new JsonObject();
         row.addProperty("isjoin", 2);
         row.add("tags", tags);
-        return one(row);
+        return MmServer.one(row);
     }
 
     /** Whether uid collected cid (course "1": a course, else an article), with the article's comment and collect counts. */
@@ -175,7 +175,7 @@ public class LiveApi {
         row.addProperty("collect", Store.contains(Store.user(request.get("uid")), kind, cid) ? 1 : 0);
         row.addProperty("commentnum", kind.equals("collects") ? comments : 0);
         row.addProperty("likenum", collects);
-        return one(row);
+        return MmServer.one(row);
     }
 
     /** Collects (type "1") or uncollects (type "0") cid for uid in the user's list kind; answers the new state as course. */
@@ -188,7 +188,7 @@ public class LiveApi {
         set(user, kind, request.get("cid"), on);
         JsonObject row = new JsonObject();
         row.addProperty("course", on ? 1 : 0);
-        return one(row);
+        return MmServer.one(row);
     }
 
     /** The course of a course article (dryid); isChat "1" while that course is live, so its room can be joined. */
@@ -204,7 +204,7 @@ public class LiveApi {
         }
         row.add("isvideo", course.get("isvideo"));
         row.addProperty("isChat", str(course, "phase").equals("live") ? "1" : "0");
-        return one(row);
+        return MmServer.one(row);
     }
 
     /** The page of an article's comments (nid), latest first. */
@@ -232,7 +232,7 @@ public class LiveApi {
         comment.addProperty("info", request.get("info"));
         comment.addProperty("addtime", Store.now());
         Store.list("comments").add(comment);
-        return one(comment(comment));
+        return MmServer.one(comment(comment));
     }
 
     /** Deletes comment cid of article nid when uid wrote it. */
@@ -265,11 +265,5 @@ public class LiveApi {
         if (on) {
             array.add(value);
         }
-    }
-
-    static JsonObject one(JsonObject row) {
-        JsonArray list = new JsonArray();
-        list.add(row);
-        return MmServer.ok(list);
     }
 }

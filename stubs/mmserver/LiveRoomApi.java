@@ -133,9 +133,7 @@ public class LiveRoomApi {
         row.add("status", room.get("status"));
         row.addProperty("startTime", String.valueOf(format.parse(str(course, "startTime")).getTime() / 1000));
         row.addProperty("endTime", String.valueOf(format.parse(str(course, "endTime")).getTime() / 1000));
-        JsonArray list = new JsonArray();
-        list.add(row);
-        return MmServer.ok(list);
+        return MmServer.one(row);
     }
 
     /** With client: the pushing client says it starts (1, with its user) or stops (2); without: who pushes. */
@@ -153,9 +151,7 @@ public class LiveRoomApi {
         JsonObject row = new JsonObject();
         row.add("client", room.get("client"));
         row.add("uid", room.get("uid"));
-        JsonArray list = new JsonArray();
-        list.add(row);
-        return MmServer.ok(list);
+        return MmServer.one(row);
     }
 
     /** An IM account for a visitor (by the device's id), made on first ask. */

@@ -76,9 +76,7 @@ public class MineApi {
             }
         }
         row.addProperty("isdy", isdy);
-        JsonArray list = new JsonArray();
-        list.add(row);
-        return MmServer.ok(list);
+        return MmServer.one(row);
     }
 
     /** 1 when the user has an unread notice of the kind ("" any kind). */
@@ -375,9 +373,7 @@ public class MineApi {
         ware.addProperty("w", image == null ? 0 : image.getWidth());
         ware.addProperty("h", image == null ? 0 : image.getHeight());
         Store.list("coursewares").add(ware);
-        JsonArray list = new JsonArray();
-        list.add(ware);
-        return MmServer.ok(list);
+        return MmServer.one(ware);
     }
 
     /** Deletes the course-ware picture imgurl of cid, which uid teaches. */

@@ -111,6 +111,13 @@ public class MmServer {
         return answer;
     }
 
+    /** ok with a list of the one row. */
+    static JsonObject one(JsonElement row) {
+        JsonArray list = new JsonArray();
+        list.add(row);
+        return ok(list);
+    }
+
     /** {"status":500,"errmsg":errmsg,"list":[]}; 500 also tells the app there are no more pages. */
     static JsonObject fail(String errmsg) {
         JsonObject answer = ok(new JsonArray());

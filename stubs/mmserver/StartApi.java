@@ -25,9 +25,7 @@ public class StartApi {
     static JsonObject appupdate(Request request) {
         JsonObject current = Store.data.getAsJsonObject("version").deepCopy();
         current.addProperty("isZx", compare(request.get("version"), str(current, "version")) >= 0 ? 1 : 0);
-        JsonArray list = new JsonArray();
-        list.add(current);
-        return MmServer.ok(list);
+        return MmServer.one(current);
     }
 
     /** The push tags: everyone's, then the user's own. */

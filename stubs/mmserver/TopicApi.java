@@ -85,9 +85,7 @@ public class TopicApi {
         }
         JsonObject row = new JsonObject();
         row.addProperty("imgurl", Store.saveUpload(upload));
-        JsonArray list = new JsonArray();
-        list.add(row);
-        return MmServer.ok(list);
+        return MmServer.one(row);
     }
 
     /** Adds uid's comment (intro, pic) to topic tid and answers it as a SendTopicCommentBean row. */

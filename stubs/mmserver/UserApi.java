@@ -114,8 +114,6 @@ public class UserApi {
         row.addProperty("password", str(user, "pwd"));
         row.add("tags", Store.array(user, "tags"));
         row.addProperty("app", app);
-        JsonArray list = new JsonArray();
-        list.add(row);
-        return MmServer.ok(list);
+        return MmServer.one(row);
     }
 }
