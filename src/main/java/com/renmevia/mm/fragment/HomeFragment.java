@@ -232,8 +232,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         //添加头条和推荐Fragment
         tab1 = new HeadLineFragment(context);
         // Pages line up with list. For 5 server categories, list holds 6 entries; this loop adds 5
-        // DefaultFragments, and the HeadLineFragment inserted at 0 makes 6. tab ends up as the
-        // last DefaultFragment.
+        // DefaultFragments, and the HeadLineFragment inserted at 0 makes 6.
         for (int i = 0; i < list.size() - 1; i++) {
             tab = new DefaultFragment(context);
             fragmentList.add(tab);

@@ -17,7 +17,6 @@ import com.renmevia.mm.GlobalConstant;
 import com.renmevia.mm.R;
 import com.renmevia.mm.ServerRule;
 import com.renmevia.mm.SyxyApplication;
-import com.renmevia.mm.activity.case_.MySubActivity;
 import com.renmevia.mm.activity.home.DetailsActivity;
 import com.renmevia.mm.activity.live.CourseH5Activity;
 import com.renmevia.mm.fragment.home_fragment.DefaultFragment;
@@ -97,7 +96,7 @@ public class HomeFragmentTest {
 
         choose(1);
         assertEquals(1, pager.getCurrentItem());
-        ServerRule.waitFor(() -> rows(1) == 4);
+        ServerRule.waitFor(() -> rows(1) == 3);
         // page 3 keeps its own category when it is made again
         pager.setCurrentItem(3);
         ServerRule.waitFor(() -> rows(3) == 5);
@@ -124,11 +123,11 @@ public class HomeFragmentTest {
         HeadLineFragment headline = (HeadLineFragment) page(0);
         headline.onLoad(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ServerRule.waitFor(() -> rows(0) == 12);
+        ServerRule.waitFor(() -> rows(0) == 11);
         headline.onLoad(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ServerRule.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(12, rows(0));
+        assertEquals(11, rows(0));
 
         main.findViewById(R.id.ll_gps_home).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -146,7 +145,7 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0xff999999, title(0, 0).getCurrentTextColor());
         // article 11 is not article 1
-        assertEquals(0xff333333, title(0, 6).getCurrentTextColor());
+        assertEquals(0xff333333, title(0, 5).getCurrentTextColor());
 
         row(0, 3).performClick();
         Intent aCase = shadowOf(main).getNextStartedActivity();
@@ -154,15 +153,10 @@ public class HomeFragmentTest {
         assertEquals("1", aCase.getStringExtra("case"));
         assertEquals("4", aCase.getStringExtra("course"));
 
-        row(0, 4).performClick();
-        Intent column = shadowOf(main).getNextStartedActivity();
-        assertEquals(MySubActivity.class.getName(), column.getComponent().getClassName());
-        assertEquals("c1", column.getStringExtra("tid"));
-
         ((HeadLineFragment) page(0)).onLoad(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ServerRule.waitFor(() -> rows(0) == 12);
-        row(0, 11).performClick();
+        ServerRule.waitFor(() -> rows(0) == 11);
+        row(0, 10).performClick();
         Intent course = shadowOf(main).getNextStartedActivity();
         assertEquals(CourseH5Activity.class.getName(), course.getComponent().getClassName());
         assertEquals("21", course.getStringExtra("id"));

@@ -395,8 +395,8 @@ public class CourseDetailsActivity extends BaseActivity  implements  View.OnClic
         rtmppullurl = listBean.getRtmppullurl();
         isvideo = listBean.getIsvideo();
         publishParam.pushUrl = pushurl;
-        // A live event (type 3) is titled as an activity, any other type as a course.
-        if(type1 == 3){
+        // isvideo 1 titles the page as an activity, any other value as a course.
+        if(isvideo == 1){
             isShowTitle("活动介绍",4);
         }else {
             isShowTitle("课程介绍",4);

@@ -21,8 +21,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.jpush.android.api.JPushInterface;
-
 import com.google.gson.Gson;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -175,16 +173,14 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.tv_exit_login://退出登录
-                // Logout blanks the in-memory user id ("" as everywhere else) and card, the stored
-                // user id, account and token, drops the user's push tags and signs out of the NIM
-                // session before closing the screen.
+                // Logout clears the in-memory user id and card, blanks the stored user id, account
+                // and token, and signs out of the NIM session before closing the screen.
                 GlobalConstant.USER_ID = "";
                 GlobalConstant.user_card = -1;
                 CacheUtils.putString(SyxyApplication.getInstance(),"userid","");
                 CacheUtils.putString(SyxyApplication.getInstance(),"account","");
                 CacheUtils.putString(SyxyApplication.getInstance(),"token","");
 
-                JPushInterface.setAliasAndTags(SyxyApplication.getInstance(), "1", new HashSet<String>(), null);
                 NIMClient.getService(AuthService.class).logout();
                 finish();
                 break;

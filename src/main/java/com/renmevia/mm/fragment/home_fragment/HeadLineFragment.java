@@ -19,7 +19,6 @@ import com.google.gson.Gson;
 import com.renmevia.mm.GlobalConstant;
 import com.renmevia.mm.R;
 import com.renmevia.mm.SyxyApplication;
-import com.renmevia.mm.activity.case_.MySubActivity;
 import com.renmevia.mm.activity.home.DetailsActivity;
 import com.renmevia.mm.activity.live.CourseH5Activity;
 import com.renmevia.mm.adapter.DefaultFragmentAdapter;
@@ -339,7 +338,7 @@ public class HeadLineFragment extends BaseFragment implements BaseHeaderView.OnR
                         mLRecyclerViewAdapter.notifyDataSetChanged();
                     }
                     // Style "8" entries never navigate. Type "1" opens DetailsActivity, type "2"
-                    // opens CourseH5Activity, type "3" opens MySubActivity by tid.
+                    // opens CourseH5Activity, and any other type does nothing.
                     if (!"8".equals(style)) {//非插播广告条目点击事件
                         if ("1".equals(type)) {//该条码是二级页
                             Intent intent = new Intent(context, DetailsActivity.class);
@@ -359,10 +358,6 @@ public class HeadLineFragment extends BaseFragment implements BaseHeaderView.OnR
                             intent.putExtra("id", newsid);
                             intent.putExtra("course", "3");
                             intent.putExtra("title", title);
-                            HeadLineFragment.this.startActivity(intent);
-                        } else if ("3".equals(type)) {
-                            Intent intent = new Intent(context, MySubActivity.class);
-                            intent.putExtra("tid", dryList.get(position).getTid());
                             HeadLineFragment.this.startActivity(intent);
                         }
                     }

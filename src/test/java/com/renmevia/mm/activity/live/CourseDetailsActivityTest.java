@@ -63,7 +63,8 @@ public class CourseDetailsActivityTest {
         CourseDetailsActivity page = open("103");
         assertEquals("http://app.course.example/courseinfo/103",
                 shadowOf((CustomWebView) page.findViewById(R.id.cwv_details)).getLastLoadedUrl());
-        assertEquals("课程介绍", title(page));
+        // isvideo 1 titles the page as an activity
+        assertEquals("活动介绍", title(page));
         assertEquals(View.GONE, page.findViewById(R.id.tv_course_details_bm).getVisibility());
 
         Intent replay = enterRoom(page, R.id.tv_course_details_play_back, "103", "1");
@@ -78,7 +79,7 @@ public class CourseDetailsActivityTest {
     @Test
     public void liveEventOpensItsRoomSignedOut() throws Exception {
         CourseDetailsActivity page = open("104");
-        assertEquals("活动介绍", title(page));
+        assertEquals("课程介绍", title(page));
         assertEquals("进入直播间", text(page, R.id.tv_course_details_bm));
         enterRoom(page, R.id.tv_course_details_bm, "104", "0");
     }

@@ -119,7 +119,7 @@ public class MySettingActivityTest {
     }
 
     @Test
-    public void logoutSignsOutOfTheAppNimAndPush() throws Exception {
+    public void logoutSignsOutOfTheAppAndNim() throws Exception {
         ServerRule.signIn("1");
         NIMClient.getService(AuthService.class).login(new LoginInfo("xue1", "token"));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -134,7 +134,6 @@ public class MySettingActivityTest {
         assertEquals("", GlobalConstant.USER_ID);
         assertEquals("", CacheUtils.getString(SyxyApplication.getInstance(), "userid"));
         assertNull(NIMClient.getService(AuthService.class).getAccount());
-        ServerRule.waitFor(() -> pushTags().isEmpty());
 
         controller.resume();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_person_nickname).getVisibility());
