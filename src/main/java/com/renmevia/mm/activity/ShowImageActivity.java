@@ -1,17 +1,15 @@
 package com.renmevia.mm.activity;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.renmevia.mm.R;
 import com.renmevia.mm.base.BaseActivity;
 
 /**
@@ -26,20 +24,14 @@ public class ShowImageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout content = new FrameLayout(this);
-        content.setBackgroundColor(Color.BLACK);
-        vp_show_image = new ViewPager(this);
-        tv_show_image_num = new TextView(this);
-        tv_show_image_num.setTextColor(Color.WHITE);
-        content.addView(vp_show_image);
-        content.addView(tv_show_image_num, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
-        setContentView(content);
+        setContentView(R.layout.activity_show_image);
         isShowTitle("", 5);
     }
 
     @Override
     protected void initView() {
+        vp_show_image = (ViewPager) findViewById(R.id.vp_show_image);
+        tv_show_image_num = (TextView) findViewById(R.id.tv_show_image_num);
         String json = getIntent().getStringExtra("json");
         String tag = getIntent().getStringExtra("tag");
         urls = json.split(",");

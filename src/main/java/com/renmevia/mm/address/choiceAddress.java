@@ -1,20 +1,17 @@
 package com.renmevia.mm.address;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.renmevia.mm.R;
 import com.renmevia.mm.address.entity.OnWheelChangedListener;
 import com.renmevia.mm.address.entity.WheelAdapter;
 import com.renmevia.mm.address.entity.WheelView;
 import com.renmevia.mm.base.BaseActivity;
-import com.renmevia.mm.utils.DensityUtil;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -34,27 +31,15 @@ public class choiceAddress extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout wheels = new LinearLayout(this);
-        wv_province = new WheelView(this);
-        wv_city = new WheelView(this);
-        wheels.addView(wv_province, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        wheels.addView(wv_city, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        tv_address_sure = new TextView(this);
-        tv_address_sure.setText("确定");
-        tv_address_sure.setTextColor(Color.WHITE);
-        tv_address_sure.setBackgroundColor(Color.parseColor("#ff4849"));
-        tv_address_sure.setGravity(Gravity.CENTER);
-        content.addView(wheels);
-        content.addView(tv_address_sure, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                DensityUtil.dip2px(this, 44)));
-        setContentView(content);
+        setContentView(R.layout.activity_choice_address);
         isShowTitle("选择地址", 3);
     }
 
     @Override
     protected void initView() {
+        wv_province = (WheelView) findViewById(R.id.wv_province);
+        wv_city = (WheelView) findViewById(R.id.wv_city);
+        tv_address_sure = (TextView) findViewById(R.id.tv_address_sure);
         try {
             InputStreamReader reader = new InputStreamReader(getAssets().open("province.json"), "UTF-8");
             provinces = new Gson().fromJson(reader, new TypeToken<Map<String, List<String>>>() {

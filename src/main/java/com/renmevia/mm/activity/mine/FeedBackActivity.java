@@ -1,20 +1,17 @@
 package com.renmevia.mm.activity.mine;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.renmevia.mm.GlobalConstant;
+import com.renmevia.mm.R;
 import com.renmevia.mm.base.BaseActivity;
-import com.renmevia.mm.utils.DensityUtil;
 import com.renmevia.mm.widget.Api;
 import com.renmevia.mm.widget.UrlParams;
 
@@ -35,30 +32,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        int padding = DensityUtil.dip2px(this, 15);
-        content.setPadding(padding, padding, padding, padding);
-        et_feed_back = new EditText(this);
-        et_feed_back.setHint("请输入您的意见");
-        et_feed_back.setGravity(Gravity.TOP);
-        et_feed_back.setMinLines(6);
-        tv_feed_back_submit = new TextView(this);
-        tv_feed_back_submit.setText("提交");
-        tv_feed_back_submit.setTextColor(Color.WHITE);
-        tv_feed_back_submit.setBackgroundColor(Color.parseColor("#ff4849"));
-        tv_feed_back_submit.setGravity(Gravity.CENTER);
-        content.addView(et_feed_back);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                DensityUtil.dip2px(this, 44));
-        params.topMargin = padding;
-        content.addView(tv_feed_back_submit, params);
-        setContentView(content);
+        setContentView(R.layout.activity_feed_back);
         isShowTitle("意见反馈", 3);
     }
 
     @Override
     protected void initView() {
+        et_feed_back = (EditText) findViewById(R.id.et_feed_back);
+        tv_feed_back_submit = (TextView) findViewById(R.id.tv_feed_back_submit);
     }
 
     @Override
