@@ -1,10 +1,9 @@
 // Part of the stand-in for the app's server (see MmServer): the case tab - its two filters and the cases; a user's
-// page - their posts, follows and fans, following; a column - its articles, subscribing; private messages, uploads.
+// page - their posts, follows and fans, following; a column - its articles, subscribing; private messages.
 package mmserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import static mmserver.Store.str;
 
@@ -71,10 +70,7 @@ public class CaseApi {
         if (!exists || id.equals(request.get("uid"))) {
             return MmServer.fail("关注失败");
         }
-        Store.array(user, key).remove(new JsonPrimitive(id));
-        if (add) {
-            Store.array(user, key).add(id);
-        }
+        LiveApi.set(user, key, id, add);
         JsonObject row = new JsonObject();
         row.addProperty("isfriend", add ? 0 : 1);
         row.addProperty("ishf", add && Store.contains(Store.user(id), "follows", request.get("uid")) ? 1 : 0);
@@ -197,16 +193,5 @@ public class CaseApi {
         row.addProperty("thumburl", picture ? str(message, "content") : "");
         row.addProperty("addtime", str(message, "addtime"));
         return row;
-    }
-
-    /** Keeps the uploaded "file" of a signed-in user and answers [{imgurl}], where it is served. */
-    static JsonObject upfile(Request request) {
-        Request.Upload file = request.files.get("file");
-        if (Store.user(request.get("uid")) == null || file == null || file.data.length == 0) {
-            return MmServer.fail("上传失败");
-        }
-        JsonObject row = new JsonObject();
-        row.addProperty("imgurl", Store.saveUpload(file));
-        return MmServer.one(row);
     }
 }

@@ -24,7 +24,7 @@ public class CommunityApi {
         MmServer.api("tie/deltie.php", CommunityApi::deltie);
         MmServer.api("tie/addcomment.php", CommunityApi::addcomment);
         MmServer.api("tie/addreply.php", CommunityApi::addreply);
-        MmServer.api("tie/upfiletie.php", CommunityApi::upfiletie);
+        MmServer.api("tie/upfiletie.php", MmServer::upload);
         MmServer.api("tie/gettags.php", request -> MmServer.ok(Store.list("tietags")));
         MmServer.api("tie/addtie.php", CommunityApi::addtie);
     }
@@ -212,17 +212,6 @@ public class CommunityApi {
         row.addProperty("avatar", str(user, "avatar"));
         row.addProperty("info", str(said, "info"));
         row.addProperty("addtime", Store.ago(str(said, "addtime")));
-        return MmServer.one(row);
-    }
-
-    /** Keeps a post's picture: [{imgurl}]. */
-    static JsonObject upfiletie(Request request) {
-        Request.Upload file = request.files.get("file");
-        if (Store.user(request.get("uid")) == null || file == null) {
-            return MmServer.fail("图片上传失败");
-        }
-        JsonObject row = new JsonObject();
-        row.addProperty("imgurl", Store.saveUpload(file));
         return MmServer.one(row);
     }
 

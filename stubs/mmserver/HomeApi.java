@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's server (see MmServer): the home tab - categories, the recommended
-// feed, a category's feed, the banner; an article's collect state, collecting, its comments; sharing; search.
+// feed, a category's feed, the banner; sharing; search.
 package mmserver;
 
 import com.google.gson.JsonArray;
@@ -131,18 +131,5 @@ public class HomeApi {
             }
         }
         return rows.size() == 0 ? MmServer.fail("没有找到相关内容") : MmServer.paged(rows, request);
-    }
-
-    /** A comment as a ReplyListBean row: its writer's nickname and avatar, the time ago. */
-    private static JsonObject comment(JsonObject comment) {
-        JsonObject writer = Store.user(str(comment, "uid"));
-        JsonObject row = new JsonObject();
-        row.addProperty("cid", str(comment, "cid"));
-        row.addProperty("nid", str(comment, "nid"));
-        row.addProperty("nickname", writer == null ? "" : str(writer, "nickname"));
-        row.addProperty("avatar", writer == null ? "" : str(writer, "avatar"));
-        row.addProperty("info", str(comment, "info"));
-        row.addProperty("addtime", Store.ago(str(comment, "addtime")));
-        return row;
     }
 }

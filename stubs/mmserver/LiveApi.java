@@ -89,6 +89,17 @@ public class LiveApi {
 
     /** The page of the past courses, latest first, as LiveHistoryBean rows. */
     static JsonObject getpast(Request request) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject course : courses()) {
+            if (str(course, "phase").equals("past")) {
+                rows.add(historyRow(course));
+            }
+        }
+        return MmServer.paged(rows, request);
+    }
+
+    /** The courses, latest first. */
+    static List<JsonObject> courses() {
         List<JsonObject> courses = Store.objects(Store.list("courses"));
         Collections.sort(courses, new Comparator<JsonObject>() {
             @Override
@@ -96,22 +107,21 @@ public class LiveApi {
                 return str(b, "startTime").compareTo(str(a, "startTime"));
             }
         });
-        JsonArray rows = new JsonArray();
-        for (JsonObject course : courses) {
-            if (str(course, "phase").equals("past")) {
-                JsonObject row = new JsonObject();
-                for (String key : new String[]{"courseid", "preview", "title", "teaname", "dryid"}) {
-                    row.addProperty(key, str(course, key));
-                }
-                row.addProperty("join_num", String.valueOf(Store.array(course, "joined").size()));
-                row.addProperty("start_time", str(course, "startTime"));
-                JsonObject cate = Store.find("categories", "cateid", str(course, "cate"));
-                row.addProperty("catename", cate == null ? "" : str(cate, "name"));
-                row.add("isvideo", course.get("isvideo"));
-                rows.add(row);
-            }
+        return courses;
+    }
+
+    /** A course as a LiveHistoryBean row. */
+    static JsonObject historyRow(JsonObject course) {
+        JsonObject row = new JsonObject();
+        for (String key : new String[]{"courseid", "preview", "title", "teaname", "dryid"}) {
+            row.addProperty(key, str(course, key));
         }
-        return MmServer.paged(rows, request);
+        row.addProperty("join_num", String.valueOf(Store.array(course, "joined").size()));
+        row.addProperty("start_time", str(course, "startTime"));
+        JsonObject cate = Store.find("categories", "cateid", str(course, "cate"));
+        row.addProperty("catename", cate == null ? "" : str(cate, "name"));
+        row.add("isvideo", course.get("isvideo"));
+        return row;
     }
 
     /** A course's record (pid) for its page; the push url only for its teacher. */

@@ -164,32 +164,12 @@ public class MineApi {
     /** The courses uid has joined, latest first, as LiveHistoryBean rows. */
     static JsonObject getcourse(Request request) {
         JsonArray rows = new JsonArray();
-        for (JsonObject course : courses()) {
+        for (JsonObject course : LiveApi.courses()) {
             if (Store.contains(course, "joined", request.get("uid"))) {
-                JsonObject row = new JsonObject();
-                for (String key : new String[]{"courseid", "preview", "title", "teaname", "dryid"}) {
-                    row.addProperty(key, str(course, key));
-                }
-                row.addProperty("join_num", String.valueOf(Store.array(course, "joined").size()));
-                row.addProperty("start_time", str(course, "startTime"));
-                JsonObject cate = Store.find("categories", "cateid", str(course, "cate"));
-                row.addProperty("catename", cate == null ? "" : str(cate, "name"));
-                row.add("isvideo", course.get("isvideo"));
-                rows.add(row);
+                rows.add(LiveApi.historyRow(course));
             }
         }
         return MmServer.paged(rows, request);
-    }
-
-    private static List<JsonObject> courses() {
-        List<JsonObject> courses = Store.objects(Store.list("courses"));
-        Collections.sort(courses, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return str(b, "startTime").compareTo(str(a, "startTime"));
-            }
-        });
-        return courses;
     }
 
     /** uid's private conversations, latest first: the other side, the last message, isflag "0" while unread. */
@@ -328,7 +308,7 @@ public class MineApi {
     /** The courses uid teaches, latest first, as MyStartCourseBean rows (type "1" pictures and text, "2" video). */
     static JsonObject mycourse(Request request) {
         JsonArray rows = new JsonArray();
-        for (JsonObject course : courses()) {
+        for (JsonObject course : LiveApi.courses()) {
             if (str(course, "teacher").equals(request.get("uid"))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("cid", str(course, "courseid"));
@@ -359,7 +339,7 @@ public class MineApi {
     /** Keeps the picture "file" as course-ware of cid, which uid teaches; answers its row with the size. */
     static JsonObject upfile(Request request) throws java.io.IOException {
         if (!request.get("type").equals("1")) {
-            return CaseApi.upfile(request);
+            return MmServer.upload(request);
         }
         JsonObject course = Store.find("courses", "courseid", request.get("cid"));
         Request.Upload file = request.files.get("file");

@@ -118,6 +118,17 @@ public class MmServer {
         return ok(list);
     }
 
+    /** Keeps the uploaded "file" of a signed-in user (a picture, or course-ware): [{imgurl}], where it is served. */
+    static JsonObject upload(Request request) {
+        Request.Upload file = request.files.get("file");
+        if (Store.user(request.get("uid")) == null || file == null || file.data.length == 0) {
+            return fail("上传失败");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("imgurl", Store.saveUpload(file));
+        return one(row);
+    }
+
     /** {"status":500,"errmsg":errmsg,"list":[]}; 500 also tells the app there are no more pages. */
     static JsonObject fail(String errmsg) {
         JsonObject answer = ok(new JsonArray());

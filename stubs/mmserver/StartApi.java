@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's server (see MmServer): the app's start - start advertisement,
-// update check, push tags.
+// update check, push tags, the app's error reports.
 package mmserver;
 
 import com.google.gson.JsonArray;
@@ -13,6 +13,7 @@ public class StartApi {
         MmServer.api("log/getstart.php", StartApi::getstart);
         MmServer.api("user/appupdate.php", StartApi::appupdate);
         MmServer.api("user/ismove.php", StartApi::ismove);
+        MmServer.api("log/addErrorlog.php", StartApi::addErrorlog);
     }
 
     /** The start advertisement: [{nid (a course id), pic, time (seconds), title}]. */
@@ -26,6 +27,17 @@ public class StartApi {
         JsonObject current = Store.data.getAsJsonObject("version").deepCopy();
         current.addProperty("isZx", compare(request.get("version"), str(current, "version")) >= 0 ? 1 : 0);
         return MmServer.one(current);
+    }
+
+    /** Keeps an error report of the app (title, info) and prints it to the server's log. */
+    static JsonObject addErrorlog(Request request) {
+        JsonObject report = new JsonObject();
+        report.addProperty("title", request.get("title"));
+        report.addProperty("info", request.get("info"));
+        report.addProperty("addtime", Store.now());
+        Store.list("errorlogs").add(report);
+        System.out.println("error report: " + request.get("title") + ": " + request.get("info"));
+        return MmServer.ok(new JsonArray());
     }
 
     /** The push tags: everyone's, then the user's own. */

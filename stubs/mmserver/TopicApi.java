@@ -18,7 +18,7 @@ public class TopicApi {
         MmServer.api("topic/addlike.php", TopicApi::addlike);
         MmServer.api("topic/dellike.php", TopicApi::dellike);
         MmServer.api("topic/deltopiccomment.php", TopicApi::deltopiccomment);
-        MmServer.api("upfile/upfile.php", TopicApi::upfile);
+        MmServer.api("upfile/upfile.php", MmServer::upload);
         MmServer.api("topic/addtopiccomment.php", TopicApi::addtopiccomment);
     }
 
@@ -73,19 +73,6 @@ public class TopicApi {
         }
         Store.list("topiccomments").remove(comment);
         return MmServer.ok(new JsonArray());
-    }
-
-    /** Keeps the uploaded file (type "3": a topic comment's picture): [{imgurl}]. */
-    static JsonObject upfile(Request request) {
-        Request.Upload upload = request.files.get("file");
-        if (Store.user(request.get("uid")) == null) {
-            return MmServer.fail("请先登录");
-        } else if (upload == null) {
-            return MmServer.fail("没有上传文件");
-        }
-        JsonObject row = new JsonObject();
-        row.addProperty("imgurl", Store.saveUpload(upload));
-        return MmServer.one(row);
     }
 
     /** Adds uid's comment (intro, pic) to topic tid and answers it as a SendTopicCommentBean row. */

@@ -1,6 +1,6 @@
 // Stand-in for AMap's AMapLocationClient: no GPS or AMap server here, so startLocation reports, on the main thread,
-// the fix given by the system properties "amap.latitude" and "amap.longitude" (decimal degrees), or error code 12
-// (no location) when they are not set.
+// the fix given by the system properties "amap.latitude" and "amap.longitude" (decimal degrees), or 0, 0 when
+// they are not set.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -27,8 +27,8 @@ public class AMapLocationClient {
     public void startLocation() {
         String latitude = System.getProperty("amap.latitude");
         String longitude = System.getProperty("amap.longitude");
-        final AMapLocation location = latitude == null || longitude == null ? new AMapLocation(0, 0, 12)
-                : new AMapLocation(Double.parseDouble(latitude), Double.parseDouble(longitude), 0);
+        final AMapLocation location = latitude == null || longitude == null ? new AMapLocation(0, 0)
+                : new AMapLocation(Double.parseDouble(latitude), Double.parseDouble(longitude));
         handler.post(new Runnable() {
             @Override
             public void run() {

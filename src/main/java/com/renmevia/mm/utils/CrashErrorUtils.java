@@ -2,6 +2,8 @@ package com.renmevia.mm.utils;
 
 import android.util.Log;
 
+import com.renmevia.mm.widget.UrlParams;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +20,7 @@ public class CrashErrorUtils {
         Map<String, String> map = new HashMap<>();
         map.put("title", title);
         map.put("info", info);
-        NormalUtils.post("log", "addErrorlog.php", map, new Callback<String>() {
+        NormalUtils.post(UrlParams.PARAMS_LOG, UrlParams.PARAMS_ADD_ERROR_LOG, map, new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
             }

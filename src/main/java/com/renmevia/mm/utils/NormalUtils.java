@@ -15,6 +15,7 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.renmevia.mm.GlobalConstant;
 import com.renmevia.mm.widget.Api;
+import com.renmevia.mm.widget.UrlParams;
 
 import org.json.JSONObject;
 
@@ -98,7 +99,7 @@ public class NormalUtils {
     public static void getTemporaryUser(String id) {
         Map<String, String> map = new HashMap<>();
         map.put("uid", id);
-        post("user", "addyunxin.php", map, new Callback<String>() {
+        post(UrlParams.PARAMS_REGISTER, UrlParams.PARAMS_ADD_YUNXIN, map, new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 JSONObject json = getGoodStatus(response.body());
@@ -122,7 +123,7 @@ public class NormalUtils {
         Map<String, String> map = new HashMap<>();
         map.put("cid", cid);
         map.put("uid", uid);
-        post("course", "identity.php", map, new Callback<String>() {
+        post(UrlParams.PARAMS_LIVE, UrlParams.PARAMS_IDENTITY, map, new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 JSONObject json = getGoodStatus(response.body());
@@ -144,7 +145,7 @@ public class NormalUtils {
         map.put("cid", cid);
         map.put("from", account);
         map.put("client", client);
-        post("course", "setreadmsg.php", map, new Callback<String>() {
+        post(UrlParams.PARAMS_LIVE, UrlParams.PARAMS_SET_READ_MSG, map, new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.e("TAG", "已读--->" + response.body());
