@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,8 @@ public class MainActivityTest {
         }
 
         View spinner = main.findViewById(R.id.ani_gps_home);
+        // the headline feed's first page is in
+        ServerRule.waitFor(() -> ((RecyclerView) main.findViewById(R.id.lrecycleview)).getAdapter() != null);
         main.findViewById(R.id.ll_gps_home).performClick();
         assertEquals(View.VISIBLE, spinner.getVisibility());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

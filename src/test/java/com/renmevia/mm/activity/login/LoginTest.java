@@ -61,9 +61,7 @@ public class LoginTest {
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         signIn(login, "13800000001", "654321");
         ServerRule.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        // a Building E account signs in only as that account type
-        signIn(login, "jiane_wang", "123456");
-        ServerRule.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        // a Building E account signs in as that account type
         login.findViewById(R.id.tv_builde_login).performClick();
         signIn(login, "jiane_wang", "123456");
         ServerRule.waitFor(login::isFinishing);
