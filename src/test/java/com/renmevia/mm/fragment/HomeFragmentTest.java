@@ -45,7 +45,6 @@ public class HomeFragmentTest {
 
     @Before
     public void openHome() throws Exception {
-        GlobalConstant.index = 0; // as in a new process: the page shown first
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         pager = main.findViewById(R.id.vp);
         ServerRule.waitFor(() -> pager.getAdapter() != null && rows(0) == 10);
