@@ -22,7 +22,7 @@ public final class FileLogger {
      * Formatted only inside the executor task, so this SimpleDateFormat is only ever used on the
      * single logging thread.
      */
-    private static final DateFormat messageFormat = new SimpleDateFormat("MM-dd HH:mm:ss.ms", Locale.getDefault());
+    private static final DateFormat messageFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.getDefault());
     private static final DateFormat fileNameFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
     private static String logFileName;
     /**
@@ -92,8 +92,8 @@ public final class FileLogger {
     }
 
     private static boolean appendToFile(String content, String file) {
-        FileWriter writer;
-        BufferedWriter bufferedWriter;
+        FileWriter writer = null;
+        BufferedWriter bufferedWriter = null;
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(file)) {
             return false;
         }
@@ -116,6 +116,15 @@ public final class FileLogger {
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (bufferedWriter != null) {
+                    bufferedWriter.close();
+                } else if (writer != null) {
+                    writer.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
         return false;
     }
