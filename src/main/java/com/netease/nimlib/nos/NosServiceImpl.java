@@ -82,6 +82,8 @@ public class NosServiceImpl extends BaseService implements NosService {
                 // 通过下载管理器执行下载任务
                 DownloadManager.getInstance().start(task);
             }
+        } else {
+            replyError(d);
         }
 
         if (task == null) {
