@@ -16,6 +16,9 @@ public class ArticleDetailsFragment extends BaseFragment {
     private Context context;
     private String tid;
 
+    public ArticleDetailsFragment() {
+    }
+
     public ArticleDetailsFragment(Context contex) {
         this.context = contex;
     }
