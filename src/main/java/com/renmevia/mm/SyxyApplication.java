@@ -161,10 +161,11 @@ public class SyxyApplication extends Application {
             Log.e("TAG", "路径--->" + file.getAbsolutePath());
         } else {
             InputStream open = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 open = getAssets().open(str);
                 // 创建新的文件 程序/files/文件名
-                FileOutputStream fileOutputStream = new FileOutputStream(file);// 必须明确存放到哪儿
+                fileOutputStream = new FileOutputStream(file);// 必须明确存放到哪儿
                 // 读写
                 int len;
                 byte[] buf = new byte[1024*8];
@@ -175,8 +176,25 @@ public class SyxyApplication extends Application {
                 fileOutputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                file.delete();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+            } finally {
+                try {
+                    if (open != null) {
+                        open.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
