@@ -90,6 +90,7 @@ public class CaseActivity extends BaseActivity implements View.OnClickListener, 
     private int mRecyclerHeaderBannerHeight;
     private int mRelViewHeight;
     private String is_gz;
+    private RecyclerView.OnScrollListener titleScrollListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -223,6 +224,7 @@ public class CaseActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.e("TAG", "失败原因--->" + t);
+                footer.stopLoad();
                 progress_wheel.showState();
                 // Retry reloads from page 1 through getDynamicFromNet, not the page that failed to
                 // load.
@@ -231,6 +233,8 @@ public class CaseActivity extends BaseActivity implements View.OnClickListener, 
                     public void onClick(View v) {
                         progress_wheel.showLoading();
                         getDynamicFromNet();
+                        page = 2;
+                        scroll_flag = true;
                     }
                 });
             }
@@ -405,7 +409,10 @@ public class CaseActivity extends BaseActivity implements View.OnClickListener, 
         mRelViewHeight = rl_case_title.getHeight();
         mRecyclerHeaderBannerHeight = 0;
         Log.e("TAG","获取值--->1");
-        lrecycleview.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (titleScrollListener != null) {
+            lrecycleview.removeOnScrollListener(titleScrollListener);
+        }
+        titleScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Passing false means mRecyclerHeaderBannerHeight is not added to the result.
@@ -444,7 +451,8 @@ public class CaseActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 super.onScrolled(recyclerView, dx, dy);
             }
-        });
+        };
+        lrecycleview.addOnScrollListener(titleScrollListener);
     }
     public void share( String tieid) {
         ShareSelectWindow menuWindow = new ShareSelectWindow(this,tieid,"7","0","1","7");
