@@ -259,9 +259,9 @@ public class MySubActivity extends BaseActivity implements View.OnClickListener,
                 // temp_http names the endpoint the next tap calls: "addfriend.php" while not
                 // subscribed and "delfriend.php" while subscribed. Adding goes straight through;
                 // removing asks for confirmation first.
-                if(temp_http.equals("addfriend.php")){
+                if("addfriend.php".equals(temp_http)){
                     addAttention();
-                }else if(temp_http.equals("delfriend.php")){
+                }else if("delfriend.php".equals(temp_http)){
                     isDelDialog();
                 }
                 break;
@@ -287,9 +287,9 @@ public class MySubActivity extends BaseActivity implements View.OnClickListener,
                     startActivity(new Intent(MySubActivity.this, LoginActivity.class));
                     return;
                 }
-                if(temp_http.equals("addfriend.php")){
+                if("addfriend.php".equals(temp_http)){
                     addAttention();
-                }else if(temp_http.equals("delfriend.php")){
+                }else if("delfriend.php".equals(temp_http)){
                     isDelDialog();
                 }
                 break;

@@ -81,6 +81,17 @@ public class MySubActivityTest {
     }
 
     @Test
+    public void subscribeOnAColumnThatIsGoneDoesNothing() throws Exception {
+        ServerRule.signIn("1");
+        page = Robolectric.buildActivity(MySubActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MySubActivity.class).putExtra("tid", "gone")).setup().get();
+        ServerRule.waitFor(() -> !page.findViewById(R.id.progress_wheel_1).isClickable());
+        String label = text(R.id.tv_case_attention);
+        page.findViewById(R.id.tv_case_attention).performClick();
+        assertEquals(label, text(R.id.tv_case_attention));
+    }
+
+    @Test
     public void signedOutSubscribeAsksForSignIn() throws Exception {
         open();
         page.findViewById(R.id.tv_case_attention).performClick();
