@@ -25,6 +25,9 @@ public class PersonDetailsFragment extends BaseFragment {
     private View view;
     private WebView webview;
     private Context context=null;
+    public PersonDetailsFragment() {
+    }
+
     public PersonDetailsFragment(Context context) {
         this.context=context;
     }
