@@ -1,4 +1,5 @@
-// Stand-in for AMap's AMapLocation: a location fix.
+// Stand-in for AMap's AMapLocation: a location fix, in the city given by the system property "amap.city" ("" when
+// it is not set).
 package com.amap.api.location;
 
 import android.location.Location;
@@ -8,5 +9,9 @@ public class AMapLocation extends Location {
         super("amap");
         setLatitude(latitude);
         setLongitude(longitude);
+    }
+
+    public String getCity() {
+        return System.getProperty("amap.city", "");
     }
 }

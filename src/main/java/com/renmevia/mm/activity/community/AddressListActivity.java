@@ -92,7 +92,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     public AMapLocationListener mLocationListener = new AMapLocationListener() {
 
         @Override
-        public void onLocationChanged(AMapLocation aMapLocation) {
+        public void onLocationChanged(final AMapLocation aMapLocation) {
 
             //   keyWord表示搜索字符串，
             //    第二个参数表示POI搜索类型
@@ -110,8 +110,8 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onPoiSearched(PoiResult poiResult, int i) {
                     // Each POI adds one row: the title becomes the main line and the snippet the
-                    // secondary line.
-                    ArrayList<PoiItem> poiItems = poiResult.getPois();
+                    // secondary line. A failed search gives no result, and so no POI rows.
+                    ArrayList<PoiItem> poiItems = poiResult != null ? poiResult.getPois() : new ArrayList<PoiItem>();
                     for (int j = 0; j < poiItems.size(); j++) {
                         //对应poi位置信息描述
                         String snippet = poiItems.get(j).getSnippet();
@@ -133,8 +133,8 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                     showAddress.setSmallAddress("");
                     AddressBean showCity = new AddressBean();
                     // cityName is the value left by the last POI in the loop. With zero results it
-                    // keeps its earlier value, which starts as null.
-                    showCity.setBigAddress(cityName);
+                    // is still null, so the city from the location fix is used instead.
+                    showCity.setBigAddress(cityName != null ? cityName : aMapLocation.getCity());
                     showCity.setSmallAddress("");
                     // The fixed entries go in after the loop so that they end up as rows 0 and 1
                     // ahead of every POI row. A click hands back list.get(position), so row 0
