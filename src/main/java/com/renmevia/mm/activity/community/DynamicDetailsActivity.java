@@ -347,6 +347,8 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    Log.e("TAG", "失败原因--->" + t);
+                    setToast("发送失败,请检查网络");
                 }
             });
         }
