@@ -51,6 +51,7 @@ public class SearchTieActivity extends BaseActivity implements BaseFooterView.On
     private CommunityChildFragmentAdapter adapter;
     private int status;
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
+    private boolean dividerAdded;
     /**
      * Next page for load-more. The first page is always requested as "1" by getDataFromNet, so
      * this starts at 2 and goes back to 2 on refresh.
@@ -163,6 +164,7 @@ public class SearchTieActivity extends BaseActivity implements BaseFooterView.On
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.e("TAG", "失败原因--->" + t);
+                footer.stopLoad();
             }
         });
     }
@@ -276,7 +278,10 @@ public class SearchTieActivity extends BaseActivity implements BaseFooterView.On
                 .setColorResource(R.color.color_f5)
                 .build();
 
-        lrecycleview.addItemDecoration(divider);
+        if (!dividerAdded) {
+            lrecycleview.addItemDecoration(divider);
+            dividerAdded = true;
+        }
         progress_wheel.showContent();
 
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
