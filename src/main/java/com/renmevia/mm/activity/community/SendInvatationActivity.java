@@ -238,6 +238,9 @@ public class SendInvatationActivity extends BaseActivity implements AdapterView.
                     @Override
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
+                        setToast("图片上传失败");
+                        progress_wheel.setVisibility(View.GONE);
+                        is_upload_finish = 0;
                     }
                 }).launch();    //启动压缩
     }
@@ -282,7 +285,7 @@ public class SendInvatationActivity extends BaseActivity implements AdapterView.
         switch (tag) {
             //上传图片
             case 1:
-                // The spinner appears on the first upload response. It is hidden again when the
+                // The spinner is shown while the pictures upload. It is hidden again when the
                 // post answers or something fails.
                 progress_wheel.setVisibility(View.VISIBLE);
                 Log.e("TAG", "上传图片--->" + body);
@@ -355,15 +358,18 @@ public class SendInvatationActivity extends BaseActivity implements AdapterView.
             case R.id.iv_invatation_back:
                 //判断内容是否为空
                 String send_content = et_community_content.getText().toString().trim();
-                // Leaves without asking only when there is no text and no uploaded picture URL.
-                // Otherwise the exit is confirmed.
-                if (TextUtils.isEmpty(send_content) && pic_url.size() <= 0) {
+                // Leaves without asking only when there is no text, no uploaded picture URL and no
+                // selected picture. Otherwise the exit is confirmed.
+                if (TextUtils.isEmpty(send_content) && pic_url.size() <= 0 && adapter.pic_list.size() <= 1) {
                     finish();
                 } else {
                     alertExitDialog();
                 }
                 break;
             case R.id.tv_send:
+                if (progress_wheel.getVisibility() == View.VISIBLE) {
+                    break;
+                }
                 pic_url.clear();
                 is_upload_finish = 0;
                 // A size of 1 or less means only the upload_tag entry is left, so there is no
@@ -375,6 +381,7 @@ public class SendInvatationActivity extends BaseActivity implements AdapterView.
                     // until every picture is uploaded, then posts.
                     String path = adapter.pic_list.get(0);
                     File file = new File(path);
+                    progress_wheel.setVisibility(View.VISIBLE);
                     LuBan(file);
                 }
                 break;
