@@ -355,6 +355,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             }
+            index = 0;
         }
 
         //证书错误时取消加载
@@ -659,6 +660,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void collect() {
+        final String previous = type;
         if ("1".equals(type)) {
             type = "0";
         } else if ("0".equals(type)) {
@@ -668,6 +670,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
         map.put("cid", temp_id);
         map.put("uid", GlobalConstant.USER_ID);
         map.put("type", type);
+        final String sent = type;
         Map<String, String> mapSort = GlobalConstant.mapSort(map);
         mapSort.put("version", versionName);
         mapSort.put("referer", "android");
@@ -680,7 +683,9 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (TextUtils.equals(type, sent)) {
+                    type = previous;
+                }
             }
         });
     }
