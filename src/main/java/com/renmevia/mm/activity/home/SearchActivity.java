@@ -189,6 +189,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 searchResultFragment.getKeyword(keyword,case_news);
                 searchResultFragment.getFlag(flag);
             }else{
+                titleFragment.getKeyword(keyword,case_news);
+                titleFragment.saveHistory();
                 searchResultFragment.getKeyword(keyword,case_news);
                 searchResultFragment.getFlag(flag);
                 searchResultFragment.initData();

@@ -85,6 +85,7 @@ public class SearchActivityTest {
         ServerRule.waitFor(() -> search.findViewById(R.id.iv_no_result).getVisibility() == View.VISIBLE);
         assertEquals("没有找到相关内容", ShadowToast.getTextOfLatestToast());
         assertEquals(0, resultCount());
+        assertTrue(CacheUtils.getString(SyxyApplication.getInstance(), "search_history").startsWith("没有这个词,收纳,"));
     }
 
     @Test
