@@ -189,7 +189,8 @@ public class SearchResultFragment  extends BaseFragment implements BaseHeaderVie
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                footer.stopLoad();
+                setToast("网络请求失败");
             }
         });
     }
