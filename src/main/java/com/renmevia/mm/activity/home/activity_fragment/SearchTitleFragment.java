@@ -61,7 +61,12 @@ public class SearchTitleFragment extends BaseFragment implements View.OnClickLis
      */
     public void saveHistory() {
         saveSearchHistory();
+        // Opened straight on results, this fragment was never shown and has no list to refresh.
+        if (searchAdapter == null) {
+            return;
+        }
         searchAdapter.initSearchHistory();
+        searchAdapter.performFiltering(null);
         tv_clear_history.setVisibility(View.VISIBLE);
     }
 
