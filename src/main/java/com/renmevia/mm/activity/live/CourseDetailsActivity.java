@@ -364,7 +364,7 @@ public class CourseDetailsActivity extends BaseActivity  implements  View.OnClic
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        setToast("报名失败");
                     }
                 });
     }
@@ -535,6 +535,7 @@ public class CourseDetailsActivity extends BaseActivity  implements  View.OnClic
 
     private void collectCourse() {
         //点击收藏课程
+        final String oldType = type;
         if ("1".equals(type)) {
             type="0";
         } else if ("0".equals(type)) {
@@ -558,7 +559,8 @@ public class CourseDetailsActivity extends BaseActivity  implements  View.OnClic
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        type = oldType;
+                        setToast("收藏失败");
                     }
                 });
     }
