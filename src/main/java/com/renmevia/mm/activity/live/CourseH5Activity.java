@@ -239,6 +239,7 @@ public class CourseH5Activity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                tv_join_live.setVisibility(View.GONE);
             }
         });
     }
@@ -325,6 +326,7 @@ public class CourseH5Activity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         Log.e("TAG", "失败原因--->" + t.toString());
+                        setToast("发送失败,请检查网络");
                     }
                 });
             }
@@ -426,6 +428,7 @@ public class CourseH5Activity extends BaseActivity implements View.OnClickListen
                     }
                 }
             }
+            index = 0;
 
         }
 
@@ -676,6 +679,7 @@ public class CourseH5Activity extends BaseActivity implements View.OnClickListen
     }
 
     public void collect() {
+        final String previous = type;
         if ("1".equals(type)) {
             type = "0";
         } else if ("0".equals(type)) {
@@ -685,6 +689,7 @@ public class CourseH5Activity extends BaseActivity implements View.OnClickListen
         map.put("cid", temp_id);
         map.put("uid", GlobalConstant.USER_ID);
         map.put("type", type);
+        final String sent = type;
         Map<String, String> newMap = GlobalConstant.mapSort(map);
         newMap.put("version", versionName);
         newMap.put("referer", "android");
@@ -697,6 +702,9 @@ public class CourseH5Activity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (TextUtils.equals(type, sent)) {
+                    type = previous;
+                }
             }
         });
     }
