@@ -232,6 +232,11 @@ public class EliteFragment extends BaseFragment implements BaseHeaderView.OnRefr
                 EliteArrangementBean loadmore = gson1.fromJson(body, EliteArrangementBean.class);
                 Log.e("TAG", "加载更多--->" + body);
                 int status1 = loadmore.getStatus();
+                if (adapter == null) {
+                    // No first page is shown yet, so there is nothing to append to.
+                    footer.stopLoad();
+                    break;
+                }
                 if (status1 == 200) {
                     List<EliteArrangementBean.ListBean> list = loadmore.getList();
                     // New rows are appended in the order the server returned them.
@@ -256,6 +261,8 @@ public class EliteFragment extends BaseFragment implements BaseHeaderView.OnRefr
                     footer.stopLoad();
                     //刷新
                     mLRecyclerViewAdapter.notifyDataSetChanged();
+                } else {
+                    footer.stopLoad();
                 }
                 break;
         }
@@ -288,7 +295,7 @@ public class EliteFragment extends BaseFragment implements BaseHeaderView.OnRefr
                 //缓存数据
                 GlobalConstant.SAVE_NEWS_ID = CacheUtils.getString(SyxyApplication.getInstance(), GlobalConstant.SAVE_NEWS_KEY);
                 //如果没有包括这个词，就添加
-                if (!GlobalConstant.SAVE_NEWS_ID.contains(newId)) {
+                if (!("," + GlobalConstant.SAVE_NEWS_ID).contains("," + newId + ",")) {
                     // Ids are kept as one comma-terminated string, for example "57," plus id 88
                     // gives "57,88,".
                     GlobalConstant.SAVE_NEWS_ID = GlobalConstant.SAVE_NEWS_ID + newId + ",";
