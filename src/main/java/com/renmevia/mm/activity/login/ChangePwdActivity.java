@@ -136,7 +136,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                setToast("网络异常，请稍后重试");
             }
         });
     }
@@ -200,6 +200,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         }else if (TextUtils.isEmpty(sms)){
             setToast("请输入验证码");
         }else {
+            phone = rephone;
             findPwd();
         }
     }
@@ -221,7 +222,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                setToast("网络异常，请稍后重试");
             }
         });
     }
@@ -274,6 +275,14 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
             });
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (count != null){
+            count.cancel();
+        }
+        super.onDestroy();
     }
 
     class MyCount extends CountDownTimer{
