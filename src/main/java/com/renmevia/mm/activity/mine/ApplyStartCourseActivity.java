@@ -217,7 +217,7 @@ public class ApplyStartCourseActivity extends BaseActivity implements View.OnCli
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
-
+                            setToast("网络连接失败，请检查网络");
                         }
                     });
         }
@@ -238,7 +238,9 @@ public class ApplyStartCourseActivity extends BaseActivity implements View.OnCli
                     setToast(errmsg);
                     // Finishing 1000 ms later keeps the screen up long enough for the success
                     // toast to be seen.
-                    handler.sendEmptyMessageDelayed(1, 1000);
+                    if (handler != null) {
+                        handler.sendEmptyMessageDelayed(1, 1000);
+                    }
                 } else if (status == 500) {
                     setToast(errmsg);
                 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -47,6 +48,19 @@ public class ApplyStartCourseActivityTest {
         submitShows(activity, "申请已提交，请等待审核");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAnswerAfterLeavingIsHarmless() throws Exception {
+        ServerRule.signIn("2");
+        ActivityController<ApplyStartCourseActivity> controller = Robolectric.buildActivity(ApplyStartCourseActivity.class).setup();
+        ApplyStartCourseActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.et_apply_details)).setText("讲讲小户型收纳");
+        ((EditText) activity.findViewById(R.id.et_apply_name)).setText("陈");
+        ((EditText) activity.findViewById(R.id.et_apply_connection)).setText("13800000002");
+        activity.findViewById(R.id.tv_apply_submit).performClick();
+        controller.pause().stop().destroy();
+        ServerRule.waitFor(() -> "申请已提交，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
