@@ -271,6 +271,7 @@ public class ChangePersonInfoActivity extends BaseActivity implements View.OnCli
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        setToast("图片获取失败");
                     }
                     break;
                 case CAMERA_INTENT_REQUEST:
@@ -317,6 +318,7 @@ public class ChangePersonInfoActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
+                        setToast("图片压缩失败");
                         progress_wheel.setVisibility(View.GONE);
                     }
                 }).launch();    //启动压缩
@@ -393,6 +395,7 @@ public class ChangePersonInfoActivity extends BaseActivity implements View.OnCli
                         public void onFailure(Call<String> call, Throwable t) {
                             progress_wheel.setVisibility(View.GONE);
                             Log.e("TAG", "失败的原因--->" + t);
+                            setToast("修改失败");
                         }
                     });
                 } else {
@@ -405,7 +408,9 @@ public class ChangePersonInfoActivity extends BaseActivity implements View.OnCli
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
-
+                            progress_wheel.setVisibility(View.GONE);
+                            Log.e("TAG", "失败的原因--->" + t);
+                            setToast("修改失败");
                         }
                     });
                 }
