@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -179,6 +180,7 @@ public class MyAttentionActivity extends BaseActivity implements BaseFooterView.
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.e("TAG", "失败原因--->" + t);
+                footer.stopLoad();
             }
         });
     }
@@ -436,8 +438,19 @@ public class MyAttentionActivity extends BaseActivity implements BaseFooterView.
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // The 3 matches the unfollow branch of getData.
-                progressJson(response.body(), 3);
+                // The row is looked up again by uid, since a later tap may have moved pos on or a
+                // removal shifted the rows. The 3 matches the unfollow branch of getData.
+                int idx = -1;
+                for (int i = 0; i < list.size(); i++) {
+                    if (TextUtils.equals(cid, list.get(i).getUid())) {
+                        idx = i;
+                        break;
+                    }
+                }
+                if (idx >= 0) {
+                    pos = idx;
+                    progressJson(response.body(), 3);
+                }
             }
 
             @Override
