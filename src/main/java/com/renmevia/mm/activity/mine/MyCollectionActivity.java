@@ -180,7 +180,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        footer.stopLoad();
+                        setToast("网络异常，请稍后重试");
                     }
                 });
     }
@@ -245,6 +246,10 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             case  2:
                 //加载更多
                 Log.e("TAG", "加载更多--->" + body);
+                if (adapter == null || mLRecyclerViewAdapter == null) {
+                    footer.stopLoad();
+                    break;
+                }
                 DryBean dry = new Gson().fromJson(body, DryBean.class);
                 int sta = dry.getStatus();
                 if(sta == 200){
@@ -354,10 +359,10 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
      * 删除收藏
      */
     private void delMyCollect(final int pos) {
-        // The row's newsid is sent as cid to cancel the collection. pos is final, so the response
-        // handler removes the same index that was requested.
+        // The row's newsid is sent as cid to cancel the collection. The response handler looks the
+        // row up again by newsid, since earlier removals or a refresh may have shifted positions.
         DryBean.ListBean listBean = list.get(pos);
-        String newsid = listBean.getNewsid();
+        final String newsid = listBean.getNewsid();
         Map<String, String> map = new HashMap<>();
         map.put("uid",GlobalConstant.USER_ID);
         map.put("cid",newsid);
@@ -373,12 +378,21 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         String body = response.body();
-                        processDelMyCollect(body,pos);
+                        int idx = -1;
+                        for (int i = 0; i < list.size(); i++) {
+                            if (TextUtils.equals(newsid, list.get(i).getNewsid())) {
+                                idx = i;
+                                break;
+                            }
+                        }
+                        if (idx >= 0) {
+                            processDelMyCollect(body, idx);
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        setToast("网络异常，请稍后重试");
                     }
                 });
 
