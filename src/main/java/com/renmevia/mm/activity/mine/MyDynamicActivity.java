@@ -67,6 +67,7 @@ public class MyDynamicActivity extends BaseActivity implements BaseFooterView.On
     private ImageView iv_no_dynamic;
     private PullRefreshLayout root;
     private TextView tv_no_;
+    private DividerDecoration divider;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,6 +150,7 @@ public class MyDynamicActivity extends BaseActivity implements BaseFooterView.On
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.e("TAG","失败原因--->"+t);
+                footer.stopLoad();
             }
         });
     }
@@ -264,11 +266,13 @@ public class MyDynamicActivity extends BaseActivity implements BaseFooterView.On
         lrecycleview.setPullRefreshEnabled(false);
         lrecycleview.setLoadMoreEnabled(false);
         //添加分割线
-        DividerDecoration divider = new DividerDecoration.Builder(this)
-                .setHeight(R.dimen.course_ware_divider_padding)
-                .setColorResource(R.color.color_f5)
-                .build();
-        lrecycleview.addItemDecoration(divider);
+        if (divider == null) {
+            divider = new DividerDecoration.Builder(this)
+                    .setHeight(R.dimen.course_ware_divider_padding)
+                    .setColorResource(R.color.color_f5)
+                    .build();
+            lrecycleview.addItemDecoration(divider);
+        }
         progress_wheel.showContent();
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
