@@ -141,8 +141,10 @@ public class MyLiveClassActivity extends BaseActivity implements BaseHeaderView.
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // A failed page is only logged. page and scroll_flag stay as they were.
+                // A failed page is logged and the footer stops loading. page and scroll_flag stay
+                // as they were.
                 Log.e("TAG", "失败原因--->" + t.toString());
+                footer.stopLoad();
             }
         });
 
@@ -196,7 +198,7 @@ public class MyLiveClassActivity extends BaseActivity implements BaseHeaderView.
                     historyList = liveHistoryBean.getList();
                     setHistoryListData(historyList);
                 } else if (status1 == 500) {
-                    List<LiveHistoryBean.ListBean> historyList = liveHistoryBean.getList();
+                    historyList = liveHistoryBean.getList();
                     setHistoryListData(historyList);
                 }
                 break;
