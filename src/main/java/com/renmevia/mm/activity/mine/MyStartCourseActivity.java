@@ -160,10 +160,12 @@ public class MyStartCourseActivity extends BaseActivity implements View.OnClickL
                     public void onFailure(Call<String> call, Throwable t) {
                         // The retry button reloads page 1 through getDataFromNet, not the page
                         // that failed.
+                        footer.stopLoad();
                         progress_wheel.showState();
                         progress_wheel.setStateClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                page=2;
                                 getDataFromNet();
                             }
                         });
@@ -268,6 +270,7 @@ public class MyStartCourseActivity extends BaseActivity implements View.OnClickL
      * handle them.
      */
     private void setData() {
+        boolean addDivider = mLRecyclerViewAdapter == null;
         adapter = new MyStartCourseAdapter(this);
         adapter.setDataList(list);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
@@ -279,7 +282,9 @@ public class MyStartCourseActivity extends BaseActivity implements View.OnClickL
                 .setHeight(R.dimen.default_divider_height)
                 .setColorResource(R.color.color_e8)
                 .build();
-        lrecycleview.addItemDecoration(divider);
+        if (addDivider) {
+            lrecycleview.addItemDecoration(divider);
+        }
 
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
