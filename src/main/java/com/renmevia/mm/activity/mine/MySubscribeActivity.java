@@ -145,6 +145,7 @@ public class MySubscribeActivity extends BaseActivity implements BaseFooterView.
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         Log.e("TAG", "失败原因--->" + t);
+                        footer.stopLoad();
                     }
                 });
 
@@ -226,6 +227,10 @@ public class MySubscribeActivity extends BaseActivity implements BaseFooterView.
             case 2://加载更多
                 Log.e("TAG", "加载更多--->");
                 LogUtils.e(body);
+                if (adapter == null || mLRecyclerViewAdapter == null) {
+                    footer.stopLoad();
+                    break;
+                }
                 SubscribeBean subBean = new Gson().fromJson(body, SubscribeBean.class);
                 int status1 = subBean.getStatus();
                 if (status1 == 200) {
