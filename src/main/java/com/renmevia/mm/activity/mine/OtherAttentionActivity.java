@@ -151,6 +151,7 @@ public class OtherAttentionActivity extends BaseActivity implements BaseHeaderVi
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         Log.e("TAG", "失败原因--->" + t);
+                        footer.stopLoad();
                         progress_wheel.showState();
                         // The retry calls getDataFromNet, which reloads from page 1 and rebuilds
                         // the adapters.
@@ -158,6 +159,7 @@ public class OtherAttentionActivity extends BaseActivity implements BaseHeaderVi
                             @Override
                             public void onClick(View v) {
                                 progress_wheel.showLoading();
+                                page = 2;
                                 getDataFromNet();
                             }
                         });
@@ -245,7 +247,9 @@ public class OtherAttentionActivity extends BaseActivity implements BaseHeaderVi
                     setToast("没有更多数据了");
                     scroll_flag = false;
                     footer.stopLoad();
-                    mLRecyclerViewAdapter.notifyDataSetChanged();
+                    if (mLRecyclerViewAdapter != null) {
+                        mLRecyclerViewAdapter.notifyDataSetChanged();
+                    }
                 }
                 break;
         }
