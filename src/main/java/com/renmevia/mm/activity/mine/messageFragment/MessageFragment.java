@@ -57,7 +57,7 @@ public class MessageFragment extends BaseFragment implements BaseHeaderView.OnRe
 	private List<MessageBean.ListBean> list;
 	/**
 	 * Starts at 2 because getDataFromNet always fetches page 1. loadMore requests this page, and
-	 * it advances only on a 200 response. A refresh resets it to 2.
+	 * it advances only on a 200 response. A refresh or a successful page-1 load resets it to 2.
 	 */
 	private int page = 2;
 	/**
@@ -68,6 +68,7 @@ public class MessageFragment extends BaseFragment implements BaseHeaderView.OnRe
 	private View view;
 	private TextView tv_no_dynamic;
 	private Context context;
+	private DividerDecoration divider;
 
 	public MessageFragment(Context context) {
 		this.context = context;
@@ -158,6 +159,10 @@ public class MessageFragment extends BaseFragment implements BaseHeaderView.OnRe
 	 * 加载更多
 	 */
 	private void loadMore() {
+		if (list == null) {
+			footer.stopLoad();
+			return;
+		}
 		Map<String, String> map = new HashMap<>();
 		map.put("uid", GlobalConstant.USER_ID);
 		map.put("page", page + "");
@@ -173,7 +178,7 @@ public class MessageFragment extends BaseFragment implements BaseHeaderView.OnRe
 
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
-
+				footer.stopLoad();
 			}
 		});
 
@@ -213,6 +218,7 @@ public class MessageFragment extends BaseFragment implements BaseHeaderView.OnRe
 				int status = messageBean.getStatus();
 				if (status == 200) {
 					list = messageBean.getList();
+					page = 2;
 					tv_no_dynamic.setVisibility(View.GONE);
 					setData(list);
 				}else {
@@ -240,8 +246,8 @@ public class MessageFragment extends BaseFragment implements BaseHeaderView.OnRe
 					page++;
 					scroll_flag = true;
 				}
-				// On 500, paging stops. Any other status, or a failed request, neither stops the
-				// footer nor advances page.
+				// On 500, paging stops. Any other status neither stops the footer nor advances
+				// page; a failed request only stops the footer.
 				if (code == 500) {
 					setToast("没有更多数据了");
 					scroll_flag = false;
@@ -259,7 +265,10 @@ public class MessageFragment extends BaseFragment implements BaseHeaderView.OnRe
 		lrecycleview.setAdapter(mLRecyclerViewAdapter);
 		lrecycleview.setPullRefreshEnabled(false);
 		lrecycleview.setLoadMoreEnabled(false);
-		DividerDecoration divider = new DividerDecoration.Builder(context)
+		if (divider != null) {
+			lrecycleview.removeItemDecoration(divider);
+		}
+		divider = new DividerDecoration.Builder(context)
 				.setHeight(R.dimen.default_divider_height)
 				.setLeftPadding(R.dimen.dp_10)
 				.setRightPadding(R.dimen.dp_10)
