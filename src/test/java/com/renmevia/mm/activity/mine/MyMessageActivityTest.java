@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.renmevia.mm.R;
 import com.renmevia.mm.ServerRule;
 import com.renmevia.mm.activity.case_.PrivateChatActivity;
+import com.renmevia.mm.activity.mine.messageFragment.ReceiveMessageFragment;
 import com.renmevia.mm.adapter.MessageAdapter;
 
 import org.junit.Rule;
@@ -20,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
@@ -51,5 +56,20 @@ public class MyMessageActivityTest {
         assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1", chat.getStringExtra("fid"));
         assertEquals("周老师", chat.getStringExtra("nickname"));
+    }
+
+    @Test
+    public void pullingUpAnEmptyTabKeepsItsEmptyText() throws Exception {
+        ServerRule.signIn("2");
+        MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.vp);
+        pager.setCurrentItem(2);
+        ReceiveMessageFragment replies = (ReceiveMessageFragment) ((MessageAdapter) pager.getAdapter()).getItem(2);
+        TextView empty = replies.getView().findViewById(R.id.tv_no_dynamic);
+        ServerRule.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        replies.onLoad(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        ServerRule.waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(log -> log.msg.equals("加载更多--->")));
+        assertEquals("暂无回复", empty.getText().toString());
     }
 }

@@ -68,6 +68,7 @@ public class ReceiveMessageFragment extends BaseFragment implements BaseHeaderVi
      */
     public boolean scroll_flag=true;
     private String params;
+    private DividerDecoration divider;
 
     public ReceiveMessageFragment(Context context) {
         this.context = context;
@@ -175,7 +176,8 @@ public class ReceiveMessageFragment extends BaseFragment implements BaseHeaderVi
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                footer.stopLoad();
+                setToast("加载失败");
             }
         });
 
@@ -204,7 +206,7 @@ public class ReceiveMessageFragment extends BaseFragment implements BaseHeaderVi
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                setToast("加载失败");
             }
         });
     }
@@ -247,6 +249,10 @@ public class ReceiveMessageFragment extends BaseFragment implements BaseHeaderVi
             case 2:
                 Log.e("TAG","加载更多--->");
                 LogUtils.e(body);
+                if(adapter==null){
+                    footer.stopLoad();
+                    break;
+                }
                 ReceiveCommentBean msgBean = new Gson().fromJson(body, ReceiveCommentBean.class);
                 int status2 = msgBean.getStatus();
 
@@ -257,7 +263,6 @@ public class ReceiveMessageFragment extends BaseFragment implements BaseHeaderVi
                     for(int i=0;i<listBeen.size();i++){
                         list.add(listBeen.get(i));
                     }
-
                     adapter.notifyDataSetChanged();
                     adapter.setDataList(list);
                     footer.stopLoad();
@@ -285,7 +290,10 @@ public class ReceiveMessageFragment extends BaseFragment implements BaseHeaderVi
         lrecycleview.setAdapter(mLRecyclerViewAdapter);
         lrecycleview.setPullRefreshEnabled(false);
         lrecycleview.setLoadMoreEnabled(false);
-        DividerDecoration divider = new DividerDecoration.Builder(context)
+        if(divider!=null){
+            lrecycleview.removeItemDecoration(divider);
+        }
+        divider = new DividerDecoration.Builder(context)
                 .setHeight(R.dimen.default_divider_height)
                 .setLeftPadding(R.dimen.dp_10)
                 .setRightPadding(R.dimen.dp_10)
