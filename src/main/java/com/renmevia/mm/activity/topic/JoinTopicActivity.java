@@ -96,14 +96,10 @@ public class JoinTopicActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Counts the trimmed text, so "  ab " shows "2/80". When the trimmed text is empty
-                // or longer than 80, the counter keeps its last value.
+                // Counts the trimmed text, so "  ab " shows "2/80". The counter is updated for
+                // every length, including empty text and text longer than 80.
                 String content = et_join_topic_content.getText().toString().trim();
-                if (!TextUtils.isEmpty(content)) {
-                    if (content.length() >= 0 && content.length() <= 80) {
-                        tv_join_topic_num.setText(content.length() + "/80");
-                    }
-                }
+                tv_join_topic_num.setText(content.length() + "/80");
             }
 
             @Override
@@ -194,6 +190,7 @@ public class JoinTopicActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    setToast("发送失败，请检查网络");
                     Log.e("TAG", "失败原因--->" + t);
                 }
             });
@@ -235,7 +232,7 @@ public class JoinTopicActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Throwable e) {
-
+                        setToast("图片压缩失败");
                     }
                 }).launch();
     }
