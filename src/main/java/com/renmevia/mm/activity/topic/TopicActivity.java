@@ -25,6 +25,7 @@ import com.calrilor.pullrefreshview.layout.BaseFooterView;
 import com.calrilor.pullrefreshview.layout.BaseHeaderView;
 import com.calrilor.pullrefreshview.layout.PullRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -130,12 +131,14 @@ public class TopicActivity extends BaseActivity implements BaseHeaderView.OnRefr
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.e("TAG","失败原因--->"+t);
+                footer.stopLoad();
                 progress_wheel.showState();
                 progress_wheel.setStateClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Retrying from the error state fetches page 1 again, not the page that
                         // failed.
+                        page = 2;
                         getDataFromNet();
                     }
                 });
@@ -206,12 +209,19 @@ public class TopicActivity extends BaseActivity implements BaseHeaderView.OnRefr
                 switch (status1){
                     case 200:
                         List<TopicListBean.ListBean> listBeen = mTopicListBean.getList();
-                        // Appends onto list, so list must already hold page 1 for this to work.
+                        // Appends onto list, which is created here if page 1 gave none.
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
                         for (int i = 0; i < listBeen.size(); i++) {
                             list.add(listBeen.get(i));
                         }
-                        adapter.notifyDataSetChanged();
-                        adapter.setDataList(list);
+                        if (adapter == null) {
+                            setDataList();
+                        } else {
+                            adapter.notifyDataSetChanged();
+                            adapter.setDataList(list);
+                        }
                         //表明此刷新已经完成
                         footer.stopLoad();
                         mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -226,7 +236,9 @@ public class TopicActivity extends BaseActivity implements BaseHeaderView.OnRefr
                         setToast("没有更多数据了");
                         scroll_flag = false;
                         footer.stopLoad();
-                        mLRecyclerViewAdapter.notifyDataSetChanged();
+                        if (mLRecyclerViewAdapter != null) {
+                            mLRecyclerViewAdapter.notifyDataSetChanged();
+                        }
                         break;
                 }
                 break;
