@@ -62,7 +62,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
     /**
      * The next page for loadMore. Page 1 is always fetched by getDataFromNet, advances only on a
-     * 200 load-more reply, and is reset to 2 on refresh.
+     * 200 load-more reply, and is reset to 2 on refresh or load-more retry.
      */
     private int page = 2;
     public boolean scroll_flag = true;
@@ -192,11 +192,13 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.e("TAG","失败原因--->"+t);
+                footer.stopLoad();
                 progress_wheel.showState();
                 progress_wheel.setStateClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The retry fetches page 1 again rather than repeating the failed page.
+                        page = 2;
                         getDataFromNet();
                     }
                 });
@@ -256,6 +258,9 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                 int status = topicDetailsBean.getStatus();
                 // list is replaced by the server's list before the status is checked.
                 list = topicDetailsBean.getList();
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 switch (status){
                     case 200:
                         // Unlike the topic list, any status builds the adapter and header, so the
