@@ -152,8 +152,8 @@ public class ChatVideoActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Self-reposting once-a-second timer for the recording label; the label shows the count before
-     * it is incremented, so it reads "0s", then "1s" a second later. It only stops when
-     * iv_stop_record clears the handler queue.
+     * it is incremented, so it reads "0s", then "1s" a second later. It stops when
+     * iv_stop_record clears the handler queue or the activity is destroyed.
      */
     private Handler handler = new Handler() {
         @Override
@@ -172,6 +172,17 @@ public class ChatVideoActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_video);
         isShowTitle("", View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (mRecorder != null) {
+            mRecorder.stop();
+        }
+        NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(incomingChatRoomMsg, false);
+        NIMClient.getService(ChatRoomService.class).exitChatRoom(roomid);
+        super.onDestroy();
     }
 
     @Override
@@ -396,7 +407,7 @@ public class ChatVideoActivity extends BaseActivity implements View.OnClickListe
                 ll_ready_record.setVisibility(View.GONE);
                 rl_recording.setVisibility(View.VISIBLE);
                 startRecordVoice();
-                // Starts the timer loop; it keeps running until iv_stop_record calls
+                // Starts the timer loop; it keeps running until iv_stop_record or onDestroy calls
                 // removeCallbacksAndMessages(null).
                 handler.sendEmptyMessage(1);
                 //动画
@@ -530,6 +541,9 @@ public class ChatVideoActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 // Confirming deletes the recorded file; the cancel button only closes the dialog.
                 audiofile.delete();
+                audioLength = 0;
+                rl_send_audio_threestep.setVisibility(View.GONE);
+                ll_ready_record.setVisibility(View.VISIBLE);
                 dialog.dismiss();
             }
         });
@@ -728,13 +742,14 @@ public class ChatVideoActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onSuccess(File file) {
-                        // The picture is sent only if compression succeeds; onError drops it
-                        // without any message to the user.
+                        // The picture is sent only if compression succeeds; onError shows a
+                        // toast instead.
                         sendPicMsg(file);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        setToast("图片压缩失败");
                     }
                 }).launch();    //启动压缩
 
