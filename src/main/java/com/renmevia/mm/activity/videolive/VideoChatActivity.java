@@ -127,6 +127,7 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
     public String zhubo_uid, user_role;
     private boolean is_show_controller = true;
     private int count = 0;
+    private Timer timer;
 
     // Adds an incoming voice message once its attachment status value is 2
     private Observer<ChatRoomMessage> statusObserver = new Observer<ChatRoomMessage>() {
@@ -285,7 +286,7 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
         avatar = CacheUtils.getString(SyxyApplication.getInstance(), "avatar");
         account = CacheUtils.getString(SyxyApplication.getInstance(), "account");
         nickname = CacheUtils.getString(SyxyApplication.getInstance(), "nickname");
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new MyTask(), 300);
     }
 
@@ -293,6 +294,10 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         ScreenRotateUtil.getInstance(this).stop();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
@@ -404,6 +409,9 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         NIMClient.getService(ChatRoomService.class).exitChatRoom(roomid);
         NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(incomingChatRoomMsg, false);
+        if (evevt == this) {
+            evevt = null;
+        }
         GlobalConstant.playing_pos_tea = -1;
         GlobalConstant.playing_pos_guist = -1;
     }
@@ -808,8 +816,8 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
                             lp.height = DensityUtil.dip2px(this, 230);
                             layout_main_content.setLayoutParams(lp);
                             rl_video.setLayoutParams(lp);
-                            iv_chat_no_screen.setVisibility(View.VISIBLE);
-                            iv_chat_screen.setVisibility(View.GONE);
+                            iv_chat_no_screen.setVisibility(View.GONE);
+                            iv_chat_screen.setVisibility(View.VISIBLE);
                             back_status = 0;
                         } else {
                             ScreenRotateUtil.getInstance(VideoChatActivity.this).toggleRotate();
@@ -846,7 +854,7 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 } else if (liveStatus == 3) {
-                    if (zhubo_uid.equals(GlobalConstant.USER_ID)) {
+                    if (zhubo_uid != null && zhubo_uid.equals(GlobalConstant.USER_ID)) {
                         if (is_show_controller) {
                             ll_right_controller.setVisibility(View.GONE);
                             iv_chat_back.setVisibility(View.GONE);
@@ -879,22 +887,24 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.iv_chat_stop:
-                if (captureFragment.mLSMediaCapture != null && captureFragment.m_liveStreamingOn) {
-                    captureFragment.stopAV();
-                } else if (captureFragment.mLSMediaCapture != null && captureFragment.m_startVideoCamera) {
-                    captureFragment.mLSMediaCapture.uninitLsMediaCapture(true);
-                } else if (!captureFragment.m_liveStreamingInitFinished) {
-                    captureFragment.mLSMediaCapture.uninitLsMediaCapture(true);
-                }
-                //reset to default state.
-                if (captureFragment.m_liveStreamingOn) {
-                    captureFragment.m_liveStreamingOn = false;
+                if (captureFragment != null) {
+                    if (captureFragment.mLSMediaCapture != null && captureFragment.m_liveStreamingOn) {
+                        captureFragment.stopAV();
+                    } else if (captureFragment.mLSMediaCapture != null && captureFragment.m_startVideoCamera) {
+                        captureFragment.mLSMediaCapture.uninitLsMediaCapture(true);
+                    } else if (captureFragment.mLSMediaCapture != null && !captureFragment.m_liveStreamingInitFinished) {
+                        captureFragment.mLSMediaCapture.uninitLsMediaCapture(true);
+                    }
+                    //reset to default state.
+                    if (captureFragment.m_liveStreamingOn) {
+                        captureFragment.m_liveStreamingOn = false;
+                    }
                 }
                 iv_chat_stop.setVisibility(View.GONE);
                 iv_chat_cut.setVisibility(View.GONE);
                 break;
             case R.id.iv_chat_cut:
-                if (captureFragment.mLSMediaCapture != null) {
+                if (captureFragment != null && captureFragment.mLSMediaCapture != null) {
                     captureFragment.mLSMediaCapture.switchCamera();
                 }
                 break;
