@@ -173,11 +173,13 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
                     // through 51s. The tick that displays 51s raises the counter to 52 and ends
                     // the segment. Because the first tick fires immediately, a segment lasts about
                     // 51 to 52 seconds.
+                    segmentPending = true;
+                    pb_audioLength = 0;
                     stopRecordVoice();
-                    // A new Timer is created for each segment. After 300 ms it sends what was just
-                    // recorded and starts the next segment, so long speech goes out as a series of
-                    // voice messages.
-                    Timer timer = new Timer();
+                    // A new Timer is created for each segment. After 300 ms, once the recorder has
+                    // reported the segment, it sends what was just recorded and starts the next
+                    // segment, so long speech goes out as a series of voice messages.
+                    timer = new Timer();
                     timer.schedule(new MyTask(), 300);
                 }
             }
@@ -191,6 +193,9 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
     private int max_audiolength = 20;
     private boolean isRecord = false;
     private Context context;
+    private Timer timer;
+    private boolean segmentPending;
+    private boolean segmentDue;
 
     /**
      * This context is used for layout managers, adapters, dialogs, the share window, the recorder
@@ -199,6 +204,8 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
     public AllChatFragment(Context context) {
         this.context = context;
     }
+
+
 
     /**
      * Stores the chat room id used for every send and room update; it must be set before any
@@ -239,6 +246,12 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (audioRecorder != null) {
+            audioRecorder.completeRecord(true);
         }
         // adapter is always created in initData, so it exists once onActivityCreated has run.
         if (adapter.player != null) {
@@ -394,10 +407,9 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
                 if (mActivity.listBeen.get(position).getFrom().equals(mActivity.account)) {
                     ChatRoomBean.ListBean listBean = mActivity.listBeen.get(position);
                     String from = mActivity.listBeen.get(position).getFrom();
-                    // The directly drawn row must lie after the first visible row and no later
-                    // than the last; a row equal to first counts as off screen and shows the
-                    // go-back button instead.
-                    if (row <= lastVisibleItemPosition && row > firstVisibleItemPosition) {
+                    // The directly drawn row must lie between the first and the last visible
+                    // rows, both included; any other row shows the go-back button instead.
+                    if (row <= lastVisibleItemPosition && row >= firstVisibleItemPosition) {
                         mActivity.listBeen.get(position).setIsplay("1");
                         //界面在显示范围内时直接刷新界面
                         View cur_item = manager.findViewByPosition(row);
@@ -425,7 +437,7 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     ChatRoomBean.ListBean listBean = mActivity.listBeen.get(position);
                     String from = mActivity.listBeen.get(position).getFrom();
-                    if (row <= lastVisibleItemPosition && row > firstVisibleItemPosition) {
+                    if (row <= lastVisibleItemPosition && row >= firstVisibleItemPosition) {
                         mActivity.listBeen.get(position).setIsplay("1");
                         //界面在显示范围内时直接刷新界面
                         adapter.notifyDataSetChanged();
@@ -464,8 +476,7 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
                 int firstVisibleItemPosition = manager.findFirstVisibleItemPosition();
                 int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
                 int row = mLRecyclerViewAdapter.getAdapterPosition(false, pos);
-                // This window is wider than the click handler's: it includes the first visible
-                // row. A row off screen shows the go-back button.
+                // A row off screen shows the go-back button.
                 if (row >= firstVisibleItemPosition && row <= lastVisibleItemPosition) {
                     if (from_1.equals(mActivity.account)) {
                         View view = manager.findViewByPosition(row);//获取当前正在播放视图
@@ -886,7 +897,9 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
             public void onClick(View v) {
                 // Confirming deletes the recorded file, clears isRecord and returns the voice
                 // panel to its ready state.
-                audiofile.delete();
+                if (audiofile != null) {
+                    audiofile.delete();
+                }
                 dialog1.dismiss();
                 isRecord = false;//标识当前不在录音
                 //处理布局
@@ -1337,6 +1350,7 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onError(Throwable e) {
                         //当压缩过程出现问题时调用
+                        setToast("图片压缩失败");
                     }
                 }).launch();    //启动压缩
     }
@@ -1349,7 +1363,8 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
         // separate from the duration the recorder reports.
         start = System.currentTimeMillis();//录音开始的时间为系统时间
         animationDrawable.start();
-        // Only onRecordSuccess assigns audiofile and pb_audioLength, and sendVoice and the cancel
+        // Only onRecordSuccess assigns audiofile and pb_audioLength (the length is also cleared
+        // when a segment reaches its limit), and sendVoice and the cancel
         // dialog read those fields. isRecord is set to true by the ready, start, success and fail
         // callbacks. It goes back to false only when the user sends, confirms a cancel or touches
         // the list while in the ready state.
@@ -1374,6 +1389,8 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
                 audiofile = file;
                 pb_audioLength = l;//音频时长（毫秒）
                 isRecord = true;
+                segmentPending = false;
+                sendSegment();
             }
 
             @Override
@@ -1381,6 +1398,8 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
                 Log.e("TAG", "录音结束，出错--->");
                 isRecord = true;
                 CrashErrorUtils.crashError("Android---录音出错", "云信sdk出错");
+                segmentPending = false;
+                sendSegment();
             }
 
             @Override
@@ -1399,21 +1418,35 @@ public class AllChatFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Runs on the Timer's own thread, not the UI thread. sendVoice is called directly from here.
-     * startRecordVoice is posted back to the UI thread because it starts the animation, touches
-     * views and posts to the handler.
+     * Runs on the Timer's own thread, not the UI thread. It ends its Timer and posts back to the
+     * UI thread, where sendSegment calls sendVoice and startRecordVoice, which starts the
+     * animation, touches views and posts to the handler.
      */
     class MyTask extends TimerTask {
         @Override
         public void run() {
-            sendVoice();
+            timer.cancel();
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    startRecordVoice();
+                    segmentDue = true;
+                    sendSegment();
                 }
             });
         }
+    }
+
+    /**
+     * Sends the segment that reached its limit and starts the next one, once the timer has fired
+     * and the recorder has reported the result.
+     */
+    private void sendSegment() {
+        if (segmentPending || !segmentDue || handler == null) {
+            return;
+        }
+        segmentDue = false;
+        sendVoice();
+        startRecordVoice();
     }
 
     /**
