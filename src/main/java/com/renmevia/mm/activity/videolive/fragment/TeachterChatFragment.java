@@ -164,6 +164,12 @@ public class TeachterChatFragment extends BaseFragment implements View.OnClickLi
         super.onDestroy();
         // Drops pending ticks so the recording timer stops with the fragment, and stops any audio
         // still playing.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (audioRecorder != null) {
+            audioRecorder.completeRecord(true);
+        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -455,7 +461,7 @@ public class TeachterChatFragment extends BaseFragment implements View.OnClickLi
                     // message's row. The row's views are only touched when that row lies
                     // inside the visible range. Otherwise only the play state is set, and the
                     // go-back button is shown so the user can jump to the playing row.
-                    if (row <= lastVisibleItemPosition && row > firstVisibleItemPosition) {
+                    if (row <= lastVisibleItemPosition && row >= firstVisibleItemPosition) {
                         mActivity.tea_listBeen.get(position).setIsplay("1");
                         View cur_item = manager.findViewByPosition(row);
                         iv_is_read = (ImageView) cur_item.findViewById(R.id.iv_is_read_right);
@@ -482,7 +488,7 @@ public class TeachterChatFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     bean = mActivity.tea_listBeen.get(position);
                     con_from = mActivity.tea_listBeen.get(position).getFrom();
-                    if (row <= lastVisibleItemPosition && row > firstVisibleItemPosition) {
+                    if (row <= lastVisibleItemPosition && row >= firstVisibleItemPosition) {
                         mActivity.tea_listBeen.get(position).setIsplay("1");
                         adapter.notifyDataSetChanged();
                         View cur_item = manager.findViewByPosition(row);
@@ -798,7 +804,9 @@ public class TeachterChatFragment extends BaseFragment implements View.OnClickLi
             public void onClick(View v) {
                 // Confirm discards the recorded file and returns to the ready-to-record state.
                 // Cancel only closes the dialog.
-                audiofile.delete();
+                if (audiofile != null) {
+                    audiofile.delete();
+                }
                 dialog1.dismiss();
                 rl_txt_layout.setVisibility(View.GONE);
                 rl_recording.setVisibility(View.GONE);
@@ -1105,7 +1113,7 @@ public class TeachterChatFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onError(Throwable e) {
-
+                setToast("图片压缩失败");
             }
         }).launch();
     }
@@ -1242,18 +1250,23 @@ public class TeachterChatFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Runs on the Timer's own thread. sendVoice is called on that thread, and only
-     * startRecordVoice is moved to the UI thread. sendVoice reads audiofile and pb_audioLength,
+     * Runs on the Timer's own thread, cancels that Timer, and moves both sendVoice and
+     * startRecordVoice to the UI thread. sendVoice reads audiofile and pb_audioLength,
      * which onRecordSuccess sets, so it sends whatever the recorder has reported by the time the
      * 300 ms delay expires.
      */
     class MyTask extends TimerTask {
         @Override
         public void run() {
-            sendVoice();
+            timer.cancel();
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The fragment may have been destroyed since the task was posted.
+                    if (handler == null) {
+                        return;
+                    }
+                    sendVoice();
                     startRecordVoice();
                 }
             });
@@ -1383,7 +1396,7 @@ public class TeachterChatFragment extends BaseFragment implements View.OnClickLi
                 // 0, so the next piece counts from zero again.
                 if (time_lenght == 52) {
                     stopRecordVoice();
-                    Timer timer = new Timer();
+                    timer = new Timer();
                     timer.schedule(new MyTask(), 300);
                 }
             }
@@ -1391,6 +1404,8 @@ public class TeachterChatFragment extends BaseFragment implements View.OnClickLi
     };
 
     private long pb_audioLength = 0;
+
+    private Timer timer;
 
     /**
      * Maps a message to its row type: 1 text, 2 image, 3 custom from others, and 4, 5, 6 the same
