@@ -224,6 +224,7 @@ public class CaptureFragment extends BaseFragment implements lsMessageHandler, V
             // Dropped first so no queued work runs against a capture object released below.
             mHander.removeCallbacksAndMessages(null);
         }
+        synchronized (this) {
         // Streaming must be stopped through stopAV before the preview is torn down and the capture
         // object released.
         if (mLSMediaCapture != null && m_liveStreamingOn)// 正在推流
@@ -260,6 +261,7 @@ public class CaptureFragment extends BaseFragment implements lsMessageHandler, V
         // object as still streaming.
         if (m_liveStreamingOn) {
             m_liveStreamingOn = false;
+        }
         }
 
         super.onDestroy();
@@ -374,6 +376,7 @@ public class CaptureFragment extends BaseFragment implements lsMessageHandler, V
             } else {
                 mThread = new Thread() {
                     public void run() {
+                        synchronized (CaptureFragment.this) {
                         Log.e("TAG", "kaiqia;ldkjf;alkdjf;alsdjf;laksdf--->");
                         if (mLSMediaCapture != null) {
                             // Runs off the UI thread, so the flag is written here and any UI
@@ -393,6 +396,7 @@ public class CaptureFragment extends BaseFragment implements lsMessageHandler, V
                                     setToast("直播开启失败。。。");
                                 }
                             });
+                        }
                         }
                         mThread = null;
                     }
