@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
@@ -190,6 +191,7 @@ public class AllAdapter extends BaseMultiAdapter<MultipleItem> {
         if (fromavatar.contains("禁言")) {
             // A fromavatar that contains "禁言" marks a mute notice row. Its text goes into the time
             // view and the message views are hidden. fromavatar must not be null here.
+            tv_chat_time.setVisibility(View.VISIBLE);
             tv_chat_time.setText(fromavatar);
             civ_chat_header.setVisibility(View.GONE);
             tv_chat_content.setVisibility(View.GONE);
@@ -392,6 +394,7 @@ public class AllAdapter extends BaseMultiAdapter<MultipleItem> {
 
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
+                                Toast.makeText(context, "撤销失败", Toast.LENGTH_SHORT).show();
 
                             }
                         });
@@ -402,8 +405,13 @@ public class AllAdapter extends BaseMultiAdapter<MultipleItem> {
     //解析删除消息
     private void progressDel(String body, int position) {
         Gson gson = new Gson();
-        DeleteBean deleteBean = gson.fromJson(body, DeleteBean.class);
-        int status = deleteBean.getStatus();
+        DeleteBean deleteBean = null;
+        try {
+            deleteBean = gson.fromJson(body, DeleteBean.class);
+        } catch (JsonSyntaxException e) {
+            Log.e("TAG", "撤销消息解析失败--->" + e);
+        }
+        int status = deleteBean == null ? 0 : deleteBean.getStatus();
         // Only status 200 counts as a successful recall, and only then is the delete listener told
         // about the position.
         if (status == 200) {
@@ -746,6 +754,7 @@ public class AllAdapter extends BaseMultiAdapter<MultipleItem> {
         if (fromavatar.contains("禁言")) {
             // The right-side notice hides only the avatar and the content, because this layout has
             // no name or card views.
+            tv_chat_time.setVisibility(View.VISIBLE);
             tv_chat_time.setText(fromavatar);
             civ_chat_header.setVisibility(View.GONE);
             tv_chat_content.setVisibility(View.GONE);
