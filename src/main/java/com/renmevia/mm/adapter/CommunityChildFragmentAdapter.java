@@ -222,6 +222,7 @@ public class CommunityChildFragmentAdapter extends ListBaseAdapter<CommunityBean
             }
 
 
+            id_viewpager.clearOnPageChangeListeners();
             id_viewpager.setPageMargin(DensityUtil.dip2px(context, 20));
             // Three pages on each side of the current one are kept built, so the scaled side pages
             // are ready when they come into view.
@@ -311,7 +312,11 @@ public class CommunityChildFragmentAdapter extends ListBaseAdapter<CommunityBean
                     // This measures the step from one dot to the next, so it needs at least two
                     // dots already laid out. Dots after the first get a left margin of width. With
                     // dots side by side and width 36 px, the step is 36 + 36 = 72 px.
-                    marginLeft = ll_gray_point.getChildAt(1).getLeft() - ll_gray_point.getChildAt(0).getLeft();
+                    if (ll_gray_point.getChildCount() > 1) {
+                        marginLeft = ll_gray_point.getChildAt(1).getLeft() - ll_gray_point.getChildAt(0).getLeft();
+                    } else {
+                        marginLeft = 0;
+                    }
                 }
             });
 
