@@ -502,6 +502,7 @@ public class DefaultFragmentAdapter extends BaseMultiAdapter<MultipleItem> {
                     }
                 });
 
+        id_viewpager.clearOnPageChangeListeners();
         id_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
