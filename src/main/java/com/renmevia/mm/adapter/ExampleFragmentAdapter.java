@@ -58,17 +58,17 @@ public class ExampleFragmentAdapter extends ListBaseAdapter<DryBean.ListBean> {
         tv_example_content.setText(intro);
         tv_example_author.setText(author);
         tv_example_keyword.setText(tag);
-        // preview needs at least one entry; get(0) on an empty list throws and the row fails to
-        // bind.
-        Glide.with(context).load(preview.get(0)).into(iv_example_item);
+        // The first preview entry is shown; with no entries a null model is loaded so the view is
+        // cleared.
+        String firstPreview = (preview != null && !preview.isEmpty()) ? preview.get(0) : null;
+        Glide.with(context).load(firstPreview).into(iv_example_item);
 
         // Reloaded from the cache on every bind, which also refreshes the shared value that other
         // adapters read without reloading.
         GlobalConstant.SAVE_NEWS_ID = CacheUtils.getString(SyxyApplication.getInstance(), GlobalConstant.SAVE_NEWS_KEY);
 
-        // contains is a substring test on the stored string, so the newsid only has to appear
-        // somewhere in it.
-        if ((GlobalConstant.SAVE_NEWS_ID).contains(newsid)) {
+        // The newsid counts as read only when it stands between commas in the stored string.
+        if (("," + GlobalConstant.SAVE_NEWS_ID).contains("," + newsid + ",")) {
             tv_example_title.setTextColor(Color.parseColor("#999999"));
         } else {
             tv_example_title.setTextColor(Color.parseColor("#333333"));
