@@ -160,6 +160,10 @@ public class OtherAttentionAdapter extends ListBaseAdapter<OtherAttentionBean.Li
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String body = response.body();
+                if (body == null) {
+                    Log.e("TAG", "失败原因--->" + response.code());
+                    return;
+                }
                 progressJson(body,  tv_attention_attent);
             }
 
