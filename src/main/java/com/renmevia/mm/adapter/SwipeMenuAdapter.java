@@ -297,7 +297,7 @@ public class SwipeMenuAdapter extends BaseMultiAdapter<MultipleItem> {
                 GlobalConstant.SAVE_NEWS_ID = preListStr;
                 // The id is appended, saved and the list redrawn only on the first view. Repeat
                 // taps just open the details.
-                if (!GlobalConstant.SAVE_NEWS_ID.contains(newsid)) {
+                if (!("," + GlobalConstant.SAVE_NEWS_ID).contains("," + newsid + ",")) {
                     GlobalConstant.SAVE_NEWS_ID = GlobalConstant.SAVE_NEWS_ID + newsid + ",";
                     CacheUtils.putString(SyxyApplication.getInstance(), GlobalConstant.SAVE_NEWS_KEY, GlobalConstant.SAVE_NEWS_ID);
                     notifyDataSetChanged();
