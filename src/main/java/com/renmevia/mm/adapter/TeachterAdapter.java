@@ -174,6 +174,7 @@ public class TeachterAdapter extends BaseMultiAdapter<MultipleItem> {
             tv_chat_content.setVisibility(View.GONE);
             tv_chat_card.setVisibility(View.GONE);
             tv_chat_name.setVisibility(View.GONE);
+            tv_chat_time.setVisibility(View.VISIBLE);
         } else {
             // Visibility is restored because this holder may have shown a mute notice before.
             civ_chat_header.setVisibility(View.VISIBLE);
@@ -701,6 +702,7 @@ public class TeachterAdapter extends BaseMultiAdapter<MultipleItem> {
             tv_chat_time.setText(fromavatar);
             civ_chat_header.setVisibility(View.GONE);
             tv_chat_content.setVisibility(View.GONE);
+            tv_chat_time.setVisibility(View.VISIBLE);
         } else {
             // Restored here because a recycled holder may have hidden them for a mute notice.
             civ_chat_header.setVisibility(View.VISIBLE);
@@ -999,8 +1001,11 @@ public class TeachterAdapter extends BaseMultiAdapter<MultipleItem> {
             if (TextUtils.isEmpty(time_first)) {
                 time_first = "0";
             }
+            if (TextUtils.isEmpty(time_second)) {
+                time_second = "0";
+            }
             // An empty previous time counts as 0, so the gap is large and the time shows. An empty
-            // current time throws NumberFormatException.
+            // current time counts as 0 too.
             time1 = Long.parseLong(time_first);
             time2 = Long.parseLong(time_second);
 
