@@ -247,9 +247,22 @@ public class TopicDetailsAdapter extends ListBaseAdapter<TopicDetailsBean.ListBe
      */
     private void progressDel(String body, int pos) {
         DeleteReplyBean deleteReplyBean = new Gson().fromJson(body, DeleteReplyBean.class);
+        if (deleteReplyBean == null) {
+            return;
+        }
         String errmsg = deleteReplyBean.getErrmsg();
         if (deleteReplyBean.getStatus() == 200) {
             getDataList().remove(pos);
+            SparseArray<Integer> shifted = new SparseArray<>();
+            for (int i = 0; i < mPositionsAndStates.size(); i++) {
+                int key = mPositionsAndStates.keyAt(i);
+                if (key < pos) {
+                    shifted.put(key, mPositionsAndStates.valueAt(i));
+                } else if (key > pos) {
+                    shifted.put(key - 1, mPositionsAndStates.valueAt(i));
+                }
+            }
+            mPositionsAndStates = shifted;
             notifyItemRemoved(pos);
             // Rows after the removed one shift up and are rebound so their listeners capture the
             // new positions. For example, with 5 items, removing position 2 leaves 4 and rebinds
@@ -346,6 +359,9 @@ public class TopicDetailsAdapter extends ListBaseAdapter<TopicDetailsBean.ListBe
         // isPraise is read before it is toggled, so it tells which way the count must move.
         int isPraise = listBean.getIsPraise();
         LikeBean likeBean = new Gson().fromJson(body, LikeBean.class);
+        if (likeBean == null) {
+            return;
+        }
         int status = likeBean.getStatus();
         String errmsg = likeBean.getErrmsg();
         if (status == 200) { //成功
