@@ -37,11 +37,7 @@ import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 public abstract class BaseActivity extends SwipeBackActivity
 {
 
-    /**
-     * These fields are static, so iv_back and iv_share hold the views from the most recent
-     * initTitle call, which may belong to another activity.
-     */
-    public static ImageView iv_back, iv_collect, iv_share;
+    public ImageView iv_back, iv_collect, iv_share;
     private ImageView iv_title, iv_split;
     private TextView tv_title;
     private RelativeLayout rl_title;
@@ -407,7 +403,7 @@ public abstract class BaseActivity extends SwipeBackActivity
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Sum of the item heights plus one divider between each pair of items. For example, 3
         // items of 100px with 2px dividers give 300 + 2 × 2 = 304px.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
