@@ -215,6 +215,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.e("TAG", "失败原因--->" + t);
+                footer.stopLoad();
             }
         });
 
@@ -397,7 +398,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener, 
                 // Viewed ids are kept as one comma-terminated string in the cache, for example
                 // "12,34,". The adapters are notified only when a new id is added.
                 GlobalConstant.SAVE_NEWS_ID = CacheUtils.getString(SyxyApplication.getInstance(), GlobalConstant.SAVE_NEWS_KEY);
-                if (!GlobalConstant.SAVE_NEWS_ID.contains(newsid)) {
+                if (!("," + GlobalConstant.SAVE_NEWS_ID).contains("," + newsid + ",")) {
                     GlobalConstant.SAVE_NEWS_ID = GlobalConstant.SAVE_NEWS_ID + newsid + ",";
                     CacheUtils.putString(SyxyApplication.getInstance(), GlobalConstant.SAVE_NEWS_KEY, GlobalConstant.SAVE_NEWS_ID);
                     adapter.notifyDataSetChanged();
@@ -523,9 +524,11 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener, 
                     select_second_pos = position;
                     Log.e("TAG", "styleid--->" + style_id);
                 }
-                // Reloads page 1 with the updated filter. page and scroll_flag are left as they
-                // were.
+                // Reloads page 1 with the updated filter. page and scroll_flag are reset as on
+                // refresh.
                 getDataFromNet();
+                page = 2;
+                scroll_flag = true;
                 popupWindow.dismiss();
                 showLogo(tv_case_first, R.drawable.case_select_down, context.getResources().getColor(R.color.color_666));
                 showLogo(tv_case_second, R.drawable.case_select_down, context.getResources().getColor(R.color.color_666));
