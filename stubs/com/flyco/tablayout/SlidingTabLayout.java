@@ -35,6 +35,10 @@ public class SlidingTabLayout extends FrameLayout {
         this.listener = listener;
     }
 
+    public void notifyDataSetChanged() {
+        // no tabs drawn, so nothing to rebuild
+    }
+
     public int getCurrentTab() {
         return currentTab;
     }

@@ -20,4 +20,8 @@ public class MagicIndicator extends FrameLayout {
         removeAllViews();
         addView(navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
+
+    public CommonNavigator getNavigator() {
+        return navigator;
+    }
 }

@@ -182,10 +182,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * This needs firstInitData to have run, since both adapters it notifies are created there.
-     * fragmentList is left as it was built then.
+     * This needs firstInitData to have run, since both adapters it notifies are created there;
+     * if it has not, firstInitData runs instead. fragmentList is resized to match list.
      */
     private void refreshData(HomeTabBean homeTabBean) {
+        if (mFragmentPageAdapter == null || gridViewAdapter == null) {
+            firstInitData(homeTabBean);
+            return;
+        }
         List<HomeTabBean.ListBean> listBeen = homeTabBean.getList();
         // list is refilled in place instead of replaced because both adapters hold this same list
         // object.
@@ -199,8 +203,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         for (int i = 0; i < listBeen.size(); i++) {
             list.add(listBeen.get(i));
         }
+        while (fragmentList.size() < list.size()) {
+            fragmentList.add(new DefaultFragment(context));
+        }
+        while (fragmentList.size() > list.size()) {
+            fragmentList.remove(fragmentList.size() - 1);
+        }
         mFragmentPageAdapter.notifyDataSetChanged();
         gridViewAdapter.notifyDataSetChanged();
+        tl_home.notifyDataSetChanged();
+        magicIndicator.getNavigator().notifyDataSetChanged();
 
     }
 
@@ -251,15 +263,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
-                // This reads listBean, the server list with "推荐" inserted, which has the same
-                // entries as list at this point.
-                return listBean == null ? 0 : listBean.size();
+                // This reads list, so a refresh that refills it is reflected in the titles.
+                return list == null ? 0 : list.size();
             }
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int i) {
                 SimplePagerTitleView simplePagerTitleView = new ColorFlipPagerTitleView(context);
-                simplePagerTitleView.setText(listBean.get(i).getName());
+                simplePagerTitleView.setText(list.get(i).getName());
                 simplePagerTitleView.setNormalColor(Color.parseColor("#111111"));
                 simplePagerTitleView.setSelectedColor(Color.parseColor("#ff4849"));
                 simplePagerTitleView.setTextSize(16);

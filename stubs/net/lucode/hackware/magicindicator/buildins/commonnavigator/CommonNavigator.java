@@ -18,6 +18,7 @@ public class CommonNavigator extends FrameLayout {
     private final HorizontalScrollView scrollView;
     private final FrameLayout strip;
     private final LinearLayout titleContainer;
+    private CommonNavigatorAdapter adapter;
     private IPagerIndicator indicator;
     private float scrollPivotX = 0.5f;
     private int position;
@@ -40,6 +41,7 @@ public class CommonNavigator extends FrameLayout {
     }
 
     public void setAdapter(CommonNavigatorAdapter adapter) {
+        this.adapter = adapter;
         titleContainer.removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             titleContainer.addView((View) adapter.getTitleView(getContext(), i),
@@ -53,6 +55,13 @@ public class CommonNavigator extends FrameLayout {
             strip.addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         onPageSelected(position);
+    }
+
+    /** Builds the titles and the indicator again from the adapter. */
+    public void notifyDataSetChanged() {
+        if (adapter != null) {
+            setAdapter(adapter);
+        }
     }
 
     public void onPageSelected(int position) {
