@@ -282,7 +282,7 @@ public class LiveFragment extends BaseFragment implements BaseHeaderView.OnRefre
                 // The read ids are kept as one comma-joined string. Each id is added once, so
                 // "12," becomes "12,34," after opening 34. The lists are then redrawn so they can
                 // reflect it.
-                if (!GlobalConstant.SAVE_NEWS_ID.contains(dryid)) {
+                if (!("," + GlobalConstant.SAVE_NEWS_ID).contains("," + dryid + ",")) {
                     GlobalConstant.SAVE_NEWS_ID = GlobalConstant.SAVE_NEWS_ID + dryid + ",";
                     CacheUtils.putString(SyxyApplication.getInstance(), GlobalConstant.SAVE_NEWS_KEY, GlobalConstant.SAVE_NEWS_ID);
                     adapter.notifyDataSetChanged();
