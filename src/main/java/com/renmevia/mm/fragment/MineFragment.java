@@ -419,7 +419,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
-
+                            Log.e("TAG", "推送消息失败--->" + t);
+                            iv_push_on.setVisibility(View.GONE);
+                            iv_push_off.setVisibility(View.VISIBLE);
+                            push_message = "2";
+                            CacheUtils.putString(SyxyApplication.getInstance(), "push", push_message);
                         }
                     });
 
@@ -465,6 +469,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         tv_is_new_message.setVisibility(View.GONE);
                     } else if (isflag == 1) {
                         iv_message_weidu.setVisibility(View.VISIBLE);
+                        tv_is_new_message.setVisibility(View.VISIBLE);
                         // Only the 0/1 combinations get text. When both flags are 1, the like text
                         // wins over the comment text. Any other value keeps the previous text.
                         if (iscomment == 0 && iszan == 0) {
