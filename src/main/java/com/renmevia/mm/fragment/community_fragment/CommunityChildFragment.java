@@ -292,6 +292,7 @@ public class CommunityChildFragment extends BaseFragment implements BaseHeaderVi
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.e("TAG","失败原因--->"+t);
+                footer.stopLoad();
             }
         });
     }
