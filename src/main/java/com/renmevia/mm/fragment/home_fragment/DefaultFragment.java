@@ -219,7 +219,7 @@ public class DefaultFragment extends BaseFragment implements BaseHeaderView.OnRe
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                footer.stopLoad();
             }
         });
     }
@@ -265,6 +265,10 @@ public class DefaultFragment extends BaseFragment implements BaseHeaderView.OnRe
 
                 break;
             case 2:
+                if (adapter == null) {
+                    footer.stopLoad();
+                    break;
+                }
                 DryBean dryBean = new Gson().fromJson(body,DryBean.class);
                 Log.e("TAG", "加载更多--->"+body);
                 int status = dryBean.getStatus();
