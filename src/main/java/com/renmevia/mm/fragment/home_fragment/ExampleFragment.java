@@ -110,8 +110,8 @@ public class ExampleFragment extends BaseFragment implements BaseHeaderView.OnRe
 
     @Override
     public void onRefresh(BaseHeaderView view) {
-        // page and scroll_flag are not reset here, so after a refresh load-more continues from the
-        // page it had reached.
+        // page and scroll_flag are reset in loadData when the first page comes back, so after a
+        // refresh load-more starts again from page 2.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -172,7 +172,7 @@ public class ExampleFragment extends BaseFragment implements BaseHeaderView.OnRe
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                footer.stopLoad();
             }
         });
 
@@ -253,6 +253,8 @@ public class ExampleFragment extends BaseFragment implements BaseHeaderView.OnRe
             if(list != null){
                 list.clear();
             }
+            page = 2;
+            scroll_flag = true;
              dryList = dryBean.getList();
             for(int i=0;i<dryList.size();i++){
                 list.add(dryList.get(i));
@@ -271,10 +273,10 @@ public class ExampleFragment extends BaseFragment implements BaseHeaderView.OnRe
                     // the shown list also holds the items added by loadMore
                     String newsid =  list.get(position).getNewsid();
 
-                    // Read ids are one comma-separated string, and contains is a substring test on
-                    // it.
+                    // Read ids are one comma-terminated string, and an id counts as read only when it
+                    // stands between commas in it.
                     GlobalConstant.SAVE_NEWS_ID = CacheUtils.getString(SyxyApplication.getInstance(), GlobalConstant.SAVE_NEWS_KEY);
-                    if(!GlobalConstant.SAVE_NEWS_ID.contains(newsid)){
+                    if(!("," + GlobalConstant.SAVE_NEWS_ID).contains("," + newsid + ",")){
                         GlobalConstant.SAVE_NEWS_ID = GlobalConstant.SAVE_NEWS_ID +newsid +",";
                         CacheUtils.putString(SyxyApplication.getInstance(),GlobalConstant.SAVE_NEWS_KEY,GlobalConstant.SAVE_NEWS_ID);
                         adapter.notifyDataSetChanged();
