@@ -142,8 +142,12 @@ public class HeadLineFragment extends BaseFragment implements BaseHeaderView.OnR
                 if (multiltemlist != null && multiltemlist.size() > 0) {
                     multiltemlist.clear();
                 }
-                adapter.clear();
-                mLRecyclerViewAdapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.clear();
+                }
+                if (mLRecyclerViewAdapter != null) {
+                    mLRecyclerViewAdapter.notifyDataSetChanged();
+                }
                 getDryFromNet();
                 // The reload fetches page 1, so the next load-more has to ask for page 2 again.
                 page = 2;//每次刷新时重置page
@@ -205,7 +209,7 @@ public class HeadLineFragment extends BaseFragment implements BaseHeaderView.OnR
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        footer.stopLoad();
                     }
                 });
     }
@@ -248,6 +252,10 @@ public class HeadLineFragment extends BaseFragment implements BaseHeaderView.OnR
                 dryData(body);
                 break;
             case 2:
+                if (adapter == null || mLRecyclerViewAdapter == null) {
+                    footer.stopLoad();
+                    break;
+                }
                 DryBean dryBean = new Gson().fromJson(body, DryBean.class);
                 Log.e("TAG", "加载更多--->" + body);
                 int status = dryBean.getStatus();
