@@ -657,13 +657,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void run() {
                 try {
                     // Download and install run off the main thread. The progress dialog is
-                    // dismissed only after installApk returns without throwing.
+                    // dismissed once the attempt ends, whether or not it succeeded.
                     File file = getFileFromServer(url, pd);
 
                     installApk(file);
-                    pd.dismiss(); //结束掉进度条对话框
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    pd.dismiss(); //结束掉进度条对话框
                 }
             }
         }.start();
@@ -678,6 +679,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             URL url = new URL(path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            InputStream is = null;
+            FileOutputStream fos = null;
+            BufferedInputStream bis = null;
+            try {
             // Only the connect step has a 5000 ms timeout; reads have none set here.
             conn.setConnectTimeout(5000);
             //获取到文件的大小
@@ -685,10 +690,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // getContentLength is -1 when the server sends no length, and the bar's maximum then
             // follows that value.
             pd.setMax(conn.getContentLength());
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             File file = new File(Environment.getExternalStorageDirectory(), "app-release.apk");
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
+            fos = new FileOutputStream(file);
+            bis = new BufferedInputStream(is);
             byte[] buffer = new byte[1024];
             int len;
             int total = 0;
@@ -700,11 +705,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 //获取当前下载量
                 pd.setProgress(total);
             }
-            fos.close();
-            bis.close();
-            is.close();
             Log.e("TAG", "apk文件存在");
             return file;
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } finally {
+                    try {
+                        if (bis != null) {
+                            bis.close();
+                        } else if (is != null) {
+                            is.close();
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
+                }
+            }
         } else {
             Log.e("TAG", "apk文件不存在");
             return null;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -121,6 +122,19 @@ public class MainActivityTest {
         File apk = new File(Environment.getExternalStorageDirectory(), "app-release.apk");
         ServerRule.waitFor(() -> apk.length() > 0);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aDownloadThatCannotBeSavedClosesItsProgress() throws Exception {
+        shadowOf(SyxyApplication.getInstance().getPackageManager())
+                .getInternalMutablePackageInfo(SyxyApplication.getInstance().getPackageName()).versionName = "1.3.0";
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.install_apk_sure).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        ServerRule.waitFor(() -> !progress.isShowing());
     }
 
     @Test
