@@ -81,6 +81,9 @@ public class SplashActivity extends AppCompatActivity {
         JsonObject start = list.get(0).getAsJsonObject();
         Intent intent = new Intent(this, AdvertisementActivity.class);
         for (String key : new String[]{"nid", "pic", "time", "title"}) {
+            if (!start.has(key) || start.get(key).isJsonNull()) {
+                return new Intent(this, MainActivity.class);
+            }
             intent.putExtra(key, start.get(key).getAsString());
         }
         return intent;
