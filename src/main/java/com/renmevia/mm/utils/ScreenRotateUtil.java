@@ -24,8 +24,8 @@ public class ScreenRotateUtil {
     }
 
     public void start(final Activity activity) {
-        this.activity = activity;
         stop();
+        this.activity = activity;
         listener = new OrientationEventListener(activity) {
             @Override
             public void onOrientationChanged(int orientation) {
@@ -50,6 +50,7 @@ public class ScreenRotateUtil {
             listener = null;
         }
         sensorLandscape = null;
+        activity = null;
     }
 
     public void toggleRotate() {
