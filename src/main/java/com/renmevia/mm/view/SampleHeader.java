@@ -177,7 +177,7 @@ public class SampleHeader extends RelativeLayout {
         tv_recommendation_teachter.setText("讲师:" + teaname);
         tv_recommendation_time.setText(startTime);
         tv_recommendation_title.setText(intro);
-        NormalUtils.loadImage(Glide.with(context),preview,iv_live_recommendation);
+        NormalUtils.loadImage(Glide.with(context.getApplicationContext()),preview,iv_live_recommendation);
         if (isvideo == 1){
             iv_is_video.setVisibility(VISIBLE);
         }else {
@@ -324,7 +324,7 @@ public class SampleHeader extends RelativeLayout {
          */
         @Override
         public void displayImage(Context context, Object path, View imageView) {
-            Glide.with(context).load(path).into((ImageView) imageView);
+            Glide.with(context.getApplicationContext()).load(path).into((ImageView) imageView);
         }
         @Override
         public View createImageView(Context context) {
