@@ -137,8 +137,8 @@ public class ShowReplyPopupWindow extends PopupWindow implements View.OnClickLis
 
     /**
      * An adapter is set on both status branches, so the list is usable even when the status is not
-     * 200. processReply relies on adapter and mLRecyclerViewAdapter created here, so it needs this
-     * to have run with a parseable body first.
+     * 200. processReply creates adapter and mLRecyclerViewAdapter itself when this has not run
+     * with a parseable body first.
      */
     private void progressList(String body) {
         if (!TextUtils.isEmpty(body) && NormalUtils.isGoodJson(body)) {
@@ -215,6 +215,7 @@ public class ShowReplyPopupWindow extends PopupWindow implements View.OnClickLis
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     Log.e("TAG", "评论失败--->" + t.toString());
+                    Toast.makeText(context, "发送失败,请检查网络", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -229,6 +230,13 @@ public class ShowReplyPopupWindow extends PopupWindow implements View.OnClickLis
                 // The new comment is the first item in the response. It is put at index 0 so it
                 // shows on top. The input is cleared only on a 200 status.
                 list.add(0, replyListBean.getList().get(0));
+                if (adapter == null) {
+                    adapter = new ReplyAdapter(context, list);
+                    mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
+                    lrecycleview.setAdapter(mLRecyclerViewAdapter);
+                    lrecycleview.setPullRefreshEnabled(false);
+                    lrecycleview.setLoadMoreEnabled(false);
+                }
                 adapter.notifyDataSetChanged();
                 adapter.setDataList(list);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
