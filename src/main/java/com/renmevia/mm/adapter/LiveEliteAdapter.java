@@ -49,7 +49,7 @@ public class LiveEliteAdapter extends ListBaseAdapter<EliteArrangementBean.ListB
 
         // Reads GlobalConstant.SAVE_NEWS_ID as last loaded elsewhere; this adapter never refreshes
         // it from the cache.
-        if ((GlobalConstant.SAVE_NEWS_ID).contains(dryid)) {
+        if (("," + GlobalConstant.SAVE_NEWS_ID).contains("," + dryid + ",")) {
             tv_elite_title.setTextColor(Color.parseColor("#999999"));
         } else {
             tv_elite_title.setTextColor(Color.parseColor("#333333"));

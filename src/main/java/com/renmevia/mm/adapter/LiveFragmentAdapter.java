@@ -50,7 +50,7 @@ public class LiveFragmentAdapter extends ListBaseAdapter<LiveEliteBean.ListBean>
 
         // Uses the shared SAVE_NEWS_ID without reloading it, so the colour follows whatever value
         // was last stored there.
-        if ((GlobalConstant.SAVE_NEWS_ID).contains(dryid)) {
+        if (("," + GlobalConstant.SAVE_NEWS_ID).contains("," + dryid + ",")) {
             tv_live_title.setTextColor(Color.parseColor("#999999"));
         } else {
             tv_live_title.setTextColor(Color.parseColor("#333333"));
