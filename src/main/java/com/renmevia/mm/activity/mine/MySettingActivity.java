@@ -310,9 +310,10 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         file.delete();
                     }
-                    pd.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    pd.dismiss();
                 }
             }
         }.start();
@@ -348,6 +349,10 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 Environment.MEDIA_MOUNTED)){
             URL url = new URL(path);
             HttpURLConnection conn =  (HttpURLConnection) url.openConnection();
+            InputStream is = null;
+            FileOutputStream fos = null;
+            BufferedInputStream bis = null;
+            try {
             // Only the connect timeout is set here, at 5 seconds. Reads get no timeout from this
             // code.
             conn.setConnectTimeout(5000);
@@ -358,10 +363,10 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
             // written. For example, a 3000-byte file read through the 1024-byte buffer advances
             // 1024, 2048, 3000.
             pd.setMax(conn.getContentLength());
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             File file = new File(Environment.getExternalStorageDirectory(), "app-release.apk");
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
+            fos = new FileOutputStream(file);
+            bis = new BufferedInputStream(is);
             byte[] buffer = new byte[1024];
             int len ;
             int total=0;
@@ -370,12 +375,26 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 total+=len;
                 pd.setProgress(total);
             }
-            fos.close();
-            bis.close();
-            is.close();
             Log.e("TAG", "apk文件存在");
 
             return file;
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } finally {
+                    try {
+                        if (bis != null) {
+                            bis.close();
+                        } else if (is != null) {
+                            is.close();
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
+                }
+            }
         }
         else{
             Log.e("TAG", "apk文件不存在");
