@@ -380,7 +380,7 @@ public class FindPasswordActiviy extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                setToast("网络异常，请稍后重试");
             }
         });
     }
@@ -446,6 +446,7 @@ public class FindPasswordActiviy extends BaseActivity implements View.OnClickLis
         } else if (TextUtils.isEmpty(sms)) {
             setToast("请输入验证码");
         } else {
+            phone = rephone;
             findPwd();
         }
     }
@@ -473,7 +474,7 @@ public class FindPasswordActiviy extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                setToast("网络异常，请稍后重试");
             }
         });
     }
@@ -542,6 +543,14 @@ public class FindPasswordActiviy extends BaseActivity implements View.OnClickLis
         }
         setResult(Activity.RESULT_OK);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (count != null) {
+            count.cancel();
+        }
+        super.onDestroy();
     }
 
     class MyCount extends CountDownTimer {

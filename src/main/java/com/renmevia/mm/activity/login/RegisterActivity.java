@@ -384,7 +384,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                setToast("网络异常，请稍后重试");
             }
         });
     }
@@ -419,6 +419,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             if (TextUtils.isEmpty(sms)) {
                                 setToast("请输入验证码");
                             } else {
+                                phone = rephone;
                                 getRegisterInfo();
                             }
                         }
@@ -445,7 +446,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                setToast("网络异常，请稍后重试");
             }
         });
     }
@@ -513,6 +514,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else if (status == 500) {
             setToast(errmsg);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (count != null) {
+            count.cancel();
+        }
+        super.onDestroy();
     }
 
     class MyCount extends CountDownTimer {
