@@ -202,6 +202,10 @@ public class LiveHistoryActivity extends BaseActivity implements BaseHeaderView.
                 break;
             case 2:
                 Log.e("TAG","加载更多--->"+result);
+                if (adapter == null || mLRecyclerViewAdapter == null) {
+                    footer.stopLoad();
+                    break;
+                }
                 Gson gson1 = new Gson();
                 LiveHistoryBean liveHistoryBean1 = gson1.fromJson(result, LiveHistoryBean.class);
                 int status1 = liveHistoryBean1.getStatus();
