@@ -231,6 +231,7 @@ public class PrivateChatActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
+                        setToast("图片压缩失败");
                     }
                 }).launch();
     }

@@ -357,7 +357,7 @@ public class UploadPicActivity extends BaseActivity implements View.OnClickListe
 					// Compression errors are swallowed, so that image is simply not uploaded.
 					@Override
 					public void onError(Throwable e) {
-
+						setToast("图片压缩失败");
 					}
 				}).launch();
 	}
