@@ -389,6 +389,8 @@ public class PrivateChatActivity extends BaseActivity implements View.OnClickLis
                     }
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
+                        Log.e("TAG", "失败原因--->" + t);
+                        setToast("发送失败,请检查网络");
                     }
                 });
     }
