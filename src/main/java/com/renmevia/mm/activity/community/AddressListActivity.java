@@ -204,9 +204,8 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 // The row position is used directly as an index into list, so the adapter must
                 // show exactly the rows in list, in the same order.
                 mIntent.putExtra("show_address", list.get(position).getBigAddress());
-                // -1 is Activity.RESULT_OK. The caller reads the chosen text from the
-                // "show_address" extra.
-                setResult(-1, mIntent);
+                // The caller reads the chosen text from the "show_address" extra.
+                setResult(RESULT_OK, mIntent);
                 finish();
             }
         });
