@@ -99,12 +99,11 @@ public class SwipeMenuAdapter extends BaseMultiAdapter<MultipleItem> {
         String title = dataBean.getTitle();
         String type = dataBean.getType();
         String intro = dataBean.getIntro();
-        String url = dataBean.getTag2();
         String author = dataBean.getAuthor();
         // Preview must hold at least one URL, or this throws. Types 2, 3, 5 and 6 read index 0 the
         // same way.
         String url1 = dataBean.getPreview().get(0);
-        String tag2 = dataBean.getAgo();
+        String ago = dataBean.getAgo();
 
 
         View ll_itemview = holder.getView(R.id.ll_itemview);
@@ -129,7 +128,7 @@ public class SwipeMenuAdapter extends BaseMultiAdapter<MultipleItem> {
 
         tv_example_title.setText(title);
         tv_example_content.setText(intro);
-        tv_example_keyword.setText(tag2);
+        tv_example_keyword.setText(ago);
         tv_example_author.setText(author);
         Glide.with(context).load(url1).into(iv_example_item);
         // The delete button reports the position from this bind to the listener.
@@ -156,19 +155,19 @@ public class SwipeMenuAdapter extends BaseMultiAdapter<MultipleItem> {
         String title = dataBean.getTitle();
         String type = dataBean.getType();
         String tag = dataBean.getTag2();
-        String avatar = dataBean.getAgo();
+        String ago = dataBean.getAgo();
         String url = dataBean.getPreview().get(0);
 
         View ll_itemview = holder.getView(R.id.ll_itemview);
         TextView tv_example_title = (TextView) holder.getView(R.id.tv_example_title);
         TextView tv_example_keyword = (TextView) holder.getView(R.id.tv_example_keyword);
-        TextView btn5 = (TextView) holder.getView(R.id.tv_example_author);
+        TextView tv_example_author = (TextView) holder.getView(R.id.tv_example_author);
         ImageView iv_example_item = holder.getView(R.id.iv_example_item);
         TextView btnDelete = (TextView) holder.getView(R.id.btnDelete);
 
         tv_example_title.setText(title);
         tv_example_keyword.setText(tag);
-        btn5.setText(avatar);
+        tv_example_author.setText(ago);
         Glide.with(context).load(url).into(iv_example_item);
         swipeDel(btnDelete, position);
         ll_itemview.setOnClickListener(new View.OnClickListener() {
@@ -257,8 +256,7 @@ public class SwipeMenuAdapter extends BaseMultiAdapter<MultipleItem> {
      */
     private void setForthData(SuperViewHolder holder, MultipleItem item, DryBean.ListBean dataBean, int position) {
         final String newsid = dataBean.getNewsid();
-        String intro = dataBean.getTag2();
-        String author = dataBean.getAgo();
+        String ago = dataBean.getAgo();
         String title = dataBean.getTitle();
         String type = dataBean.getType();
         List<String> preview = dataBean.getPreview();
@@ -272,7 +270,7 @@ public class SwipeMenuAdapter extends BaseMultiAdapter<MultipleItem> {
 
 
         tv_example_title.setText(title);
-        tv_example_keyword.setText(author);
+        tv_example_keyword.setText(ago);
         swipeDel(btnDelete, position);
         //设置banner样式
         banner.setBannerStyle(2);
@@ -331,14 +329,14 @@ public class SwipeMenuAdapter extends BaseMultiAdapter<MultipleItem> {
         TextView tv_example_title = (TextView) holder.getView(R.id.tv_example_title);
         TextView tv_example_content = (TextView) holder.getView(R.id.tv_example_content);
         TextView tv_example_keyword = (TextView) holder.getView(R.id.tv_example_keyword);
-        TextView btn5 = (TextView) holder.getView(R.id.tv_example_author);
+        TextView tv_example_author = (TextView) holder.getView(R.id.tv_example_author);
         ImageView iv_example_item = holder.getView(R.id.iv_example_item);
         TextView btnDelete = (TextView) holder.getView(R.id.btnDelete);
 
         tv_example_title.setText(title);
         tv_example_content.setText(intro);
         tv_example_keyword.setText(tag);
-        btn5.setText(ago);
+        tv_example_author.setText(ago);
         Glide.with(context).load(url).into(iv_example_item);
         swipeDel(btnDelete, position);
         ll_itemview.setOnClickListener(new View.OnClickListener() {
@@ -361,7 +359,6 @@ public class SwipeMenuAdapter extends BaseMultiAdapter<MultipleItem> {
         final String newsid = dataBean.getNewsid();
         String title = dataBean.getTitle();
         final String tid = dataBean.getTid();
-        String avatar = dataBean.getTag2();
         final String ago = dataBean.getAgo();
         String url = dataBean.getPreview().get(0);
         String headImg = dataBean.getAvatar();
