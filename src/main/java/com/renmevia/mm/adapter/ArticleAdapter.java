@@ -34,15 +34,15 @@ public class ArticleAdapter extends ListBaseAdapter<PersonColumnBean.ListBean> {
         TextView tv_example_title = holder.getView(R.id.tv_example_title);
         TextView tv_example_keyword = holder.getView(R.id.tv_example_keyword);
 
-        String author = listBean.getPreview1();
+        String preview1 = listBean.getPreview1();
         String newsid = listBean.getNewsid();
         String title = listBean.getTitle();
         String releasetime = listBean.getReleasetime();
 
         tv_example_title.setText(title);
         tv_example_keyword.setText(releasetime);
-        // The image address is the value of getPreview1, held in the local named author; no other
-        // field is loaded into the image view.
-        Glide.with(context).load(author).into(iv_example_item);
+        // The image address is the value of getPreview1; no other field is loaded into the image
+        // view.
+        Glide.with(context).load(preview1).into(iv_example_item);
     }
 }

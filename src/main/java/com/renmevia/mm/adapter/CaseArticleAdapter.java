@@ -61,13 +61,13 @@ public class CaseArticleAdapter extends BaseAdapter {
         }
         // Every field is rebound on each call because a reused row still shows its previous item.
         PersonColumnBean.ListBean listBean = list.get(position);
-        String author = listBean.getPreview1();
+        String preview1 = listBean.getPreview1();
         String title = listBean.getTitle();
         String releasetime = listBean.getReleasetime();
 
         viewHolder.tv_example_title.setText(title);
         viewHolder.tv_example_keyword.setText(releasetime);
-        Glide.with(context).load(author).into(viewHolder.iv_example_item);
+        Glide.with(context).load(preview1).into(viewHolder.iv_example_item);
 
         return convertView;
     }

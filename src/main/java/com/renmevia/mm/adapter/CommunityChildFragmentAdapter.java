@@ -133,7 +133,7 @@ public class CommunityChildFragmentAdapter extends ListBaseAdapter<CommunityBean
         //删除动态
         TextView tv_community_del = holder.getView(R.id.tv_community_del);
         //分享
-        ImageView tv_community_share = holder.getView(R.id.iv_community_share);
+        ImageView iv_community_share = holder.getView(R.id.iv_community_share);
         //图片只有一张时图片的展示
         ImageView iv_only_one = holder.getView(R.id.iv_only_one);
         //评论stv
@@ -642,7 +642,7 @@ public class CommunityChildFragmentAdapter extends ListBaseAdapter<CommunityBean
                 }
             });
 
-            tv_community_share.setOnClickListener(new View.OnClickListener() {
+            iv_community_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Sharing is handed to the listener with the post id. Nothing happens while no

@@ -132,8 +132,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         map = GlobalConstant.mapSort(map);
         map.put("version", versionName);
         map.put("referer", "android");
-        Call<String> to_s = Api.getInstance().service.call("index", "getcate.php", map);
-        to_s.enqueue(new Callback<String>() {
+        Call<String> call = Api.getInstance().service.call("index", "getcate.php", map);
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // The tag is carried through so the response reaches firstInitData or refreshData.
