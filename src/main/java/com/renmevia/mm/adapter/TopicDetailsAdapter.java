@@ -64,7 +64,6 @@ public class TopicDetailsAdapter extends ListBaseAdapter<TopicDetailsBean.ListBe
     @Override
     public void onBindItemHolder(SuperViewHolder holder, int position) {
         final ImageView iv_topic_details_pic = holder.getView(R.id.iv_topic_details_pic);
-        ImageView view1 = holder.getView(R.id.iv_topic_share);
         ImageView iv_del_topic_ping = holder.getView(R.id.iv_del_topic_ping);
         final TextView tv_topic_zan = holder.getView(R.id.tv_topic_zan);
         TextView tv_topic_name = holder.getView(R.id.tv_topic_name);

@@ -320,8 +320,7 @@ public class ShareSelectWindow extends PopupWindow implements View.OnClickListen
      * name must be a ShareSDK platform name: "Wechat", "WechatMoments", "QQ" or "SinaWeibo".
      */
     private void initName(String name, String title, String intro, int type, String preview1) {
-        String platName = name;
-        shareContent(platName, title, intro, type, preview1);
+        shareContent(name, title, intro, type, preview1);
     }
 
     /**

@@ -148,7 +148,7 @@ public class BuildingEActivity extends BaseActivity implements View.OnClickListe
                         platCode = "qq";
                     } else if ("Wechat".equals(platName)) {
                         platCode = "wx";
-                        unionid = (String) platform.getDb().get("unionid");
+                        unionid = platform.getDb().get("unionid");
                     }
                     Log.e("TAG", "LoginInActivity onComplete()" + userName + "   " + userId + "   " + platName);
                     Log.e("TAG", "LoginInActivity onComplete()授权成功");
@@ -197,7 +197,7 @@ public class BuildingEActivity extends BaseActivity implements View.OnClickListe
                     platCode = "qq";
                 } else if ("Wechat".equals(platName)) {
                     platCode = "wx";
-                    unionid = (String) platform.getDb().get("unionid");
+                    unionid = platform.getDb().get("unionid");
                 }
 
                 loginDispose(platName, userId, null);
@@ -239,7 +239,7 @@ public class BuildingEActivity extends BaseActivity implements View.OnClickListe
                     }
                 } else if ("Wechat".equals(platName)) {
                     platCode = "wx";
-                    unionid = (String) platform.getDb().get("unionid");
+                    unionid = platform.getDb().get("unionid");
                 }
             }
             break;

@@ -182,7 +182,7 @@ public class FindPasswordActiviy extends BaseActivity implements View.OnClickLis
                         platCode = "qq";
                     } else if ("Wechat".equals(plat)) {
                         platCode = "wx";
-                        unionid = (String) platform.getDb().get("unionid");
+                        unionid = platform.getDb().get("unionid");
                     }
                     Log.e("TAG", "LoginInActivity onComplete()" + userName + "   " + userId + "   " + plat);
 
@@ -233,7 +233,7 @@ public class FindPasswordActiviy extends BaseActivity implements View.OnClickLis
                     platCode = "qq";
                 } else if ("Wechat".equals(platName)) {
                     platCode = "wx";
-                    unionid = (String) platform.getDb().get("unionid");
+                    unionid = platform.getDb().get("unionid");
                 }
                 loginDispose(platName, userId, null);
             }
@@ -273,7 +273,7 @@ public class FindPasswordActiviy extends BaseActivity implements View.OnClickLis
                     }
                 } else if ("Wechat".equals(platName)) {
                     platCode = "wx";
-                    unionid = (String) platform.getDb().get("unionid");
+                    unionid = platform.getDb().get("unionid");
 
                 }
             }

@@ -65,7 +65,7 @@ public class CopyRightActivity extends BaseActivity implements View.OnClickListe
         CopyRightBean copyRightBean = gson.fromJson(body, CopyRightBean.class);
         int status = copyRightBean.getStatus();
         if (status == 200) {
-            String content = (String) copyRightBean.getList().get(0);
+            String content = copyRightBean.getList().get(0);
             tv_copy_right.setText(content);
         }
     }

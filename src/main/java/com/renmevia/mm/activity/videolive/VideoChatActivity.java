@@ -636,8 +636,7 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
         ChatRoomBean.ListBean chatMsg = new ChatRoomBean.ListBean();
         chatMsg.setClient(GlobalConstant.uuid);
         chatMsg.setFrom("xue" + GlobalConstant.USER_ID);
-        String fromnick = nickname;
-        chatMsg.setFromnick(fromnick);
+        chatMsg.setFromnick(nickname);
         chatMsg.setChatroomid(roomid);
         chatMsg.setFromavatar(muted);
         message_type = "text";
