@@ -88,7 +88,7 @@ public class ReceiveMessageAdapter extends ListBaseAdapter<ReceiveCommentBean.Li
         tv_user_details.setTag(position);
         // Expand state is kept per position. A position with no stored state uses 0.
         Integer status = mPositionsAndStates.get(position);
-        tv_user_details.updateForRecyclerView(infos, etvWidth, status == null ? 0 : status);
+        tv_user_details.updateForRecyclerView(infos, etvWidth, status == null ? ExpandableTextView.STATE_SHRINK : status);
 
         if (pingWidth == 0) {
             tv_community_ping.post(new Runnable() {
@@ -109,7 +109,7 @@ public class ReceiveMessageAdapter extends ListBaseAdapter<ReceiveCommentBean.Li
 
             tv_community_ping.setTag(position);
             Integer status2 = mPositionsAndStates1.get(position);
-            tv_community_ping.updateForRecyclerView(comment, pingWidth, status2 == null ? 0 : status2);
+            tv_community_ping.updateForRecyclerView(comment, pingWidth, status2 == null ? ExpandableTextView.STATE_SHRINK : status2);
 
             tv_community_ping.setVisibility(View.VISIBLE);
         } else if (tabId == 3) {

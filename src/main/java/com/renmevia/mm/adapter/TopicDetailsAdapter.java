@@ -116,7 +116,7 @@ public class TopicDetailsAdapter extends ListBaseAdapter<TopicDetailsBean.ListBe
             Integer state = mPositionsAndStates.get(position);
             // Each row's state is restored from the map, so collapsing one row does not change the
             // others.
-            tv_topic_details.updateForRecyclerView(desc, etvWidth, state == null ? 0 : state);
+            tv_topic_details.updateForRecyclerView(desc, etvWidth, state == null ? ExpandableTextView.STATE_SHRINK : state);
         }
 
         //点赞的个数

@@ -221,7 +221,7 @@ public class FindPasswordActiviy extends BaseActivity implements View.OnClickLis
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1: {
+            case MSG_USERID_FOUND: {
                 // 用户信息已存在
                 Log.e("TAG", "LoginInActivity handleMessage()用户信息已存在，正在跳转登录操作......");
                 userName = platform.getDb().getUserName();
@@ -238,7 +238,7 @@ public class FindPasswordActiviy extends BaseActivity implements View.OnClickLis
                 loginDispose(platName, userId, null);
             }
             break;
-            case 2: {
+            case MSG_LOGIN: {
                 Log.e("TAG", "LoginInActivity handleMessage()QQ登录中...");
                 Log.e("TAG", "LoginInActivity handleMessage()第三方接口调用");
                 if ("QQ".equals(platName)) {
@@ -250,13 +250,13 @@ public class FindPasswordActiviy extends BaseActivity implements View.OnClickLis
                 }
             }
             break;
-            case 4: {
+            case MSG_AUTH_ERROR: {
                 //授权失败
                 Log.e("TAG", "LoginInActivity handleMessage()授权操作遇到错误，请阅读Logcat输出");
             }
             break;
 
-            case 5: {
+            case MSG_AUTH_COMPLETE: {
                 Log.e("TAG", "LoginInActivity handleMessage()授权成功，正在跳转登录操作…");
                 userName = platform.getDb().getUserName();
                 userId = platform.getDb().getUserId();
