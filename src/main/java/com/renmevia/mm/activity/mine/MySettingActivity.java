@@ -31,6 +31,7 @@ import com.renmevia.mm.activity.login.ChangePwdActivity;
 import com.renmevia.mm.activity.login.LoginActivity;
 import com.renmevia.mm.base.BaseActivity;
 import com.renmevia.mm.bean.UpDataBean;
+import com.renmevia.mm.ui.MainActivity;
 import com.renmevia.mm.utils.CacheUtils;
 import com.renmevia.mm.utils.MyDataCleanManager;
 import com.renmevia.mm.widget.Api;
@@ -303,7 +304,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 try {
-                    File file = getFileFromServer(url, pd);
+                    File file = MainActivity.getFileFromServer(url, pd);
                     //安装apk
                     if (hasOwnSignature(file)) {
                         installApk(file);
@@ -349,10 +350,6 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 Environment.MEDIA_MOUNTED)){
             URL url = new URL(path);
             HttpURLConnection conn =  (HttpURLConnection) url.openConnection();
-            InputStream is = null;
-            FileOutputStream fos = null;
-            BufferedInputStream bis = null;
-            try {
             // Only the connect timeout is set here, at 5 seconds. Reads get no timeout from this
             // code.
             conn.setConnectTimeout(5000);
@@ -363,10 +360,10 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
             // written. For example, a 3000-byte file read through the 1024-byte buffer advances
             // 1024, 2048, 3000.
             pd.setMax(conn.getContentLength());
-            is = conn.getInputStream();
+            InputStream is = conn.getInputStream();
             File file = new File(Environment.getExternalStorageDirectory(), "app-release.apk");
-            fos = new FileOutputStream(file);
-            bis = new BufferedInputStream(is);
+            FileOutputStream fos = new FileOutputStream(file);
+            BufferedInputStream bis = new BufferedInputStream(is);
             byte[] buffer = new byte[1024];
             int len ;
             int total=0;
@@ -375,26 +372,12 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 total+=len;
                 pd.setProgress(total);
             }
+            fos.close();
+            bis.close();
+            is.close();
             Log.e("TAG", "apk文件存在");
 
             return file;
-            } finally {
-                try {
-                    if (fos != null) {
-                        fos.close();
-                    }
-                } finally {
-                    try {
-                        if (bis != null) {
-                            bis.close();
-                        } else if (is != null) {
-                            is.close();
-                        }
-                    } finally {
-                        conn.disconnect();
-                    }
-                }
-            }
         }
         else{
             Log.e("TAG", "apk文件不存在");
