@@ -568,7 +568,8 @@ public class CourseH5Activity extends BaseActivity implements View.OnClickListen
                 String errmsg1 = replyBean.getErrmsg();
                 if (status2 == 200) {
                     // 查询成功
-                    webview.reload();
+                    // The answer can come after onDestroy has released the page.
+                    if (webview != null) webview.reload();
                     index = 1;
                 } else if (status2 == 500) {
                     this.setToast(errmsg1);
@@ -582,7 +583,7 @@ public class CourseH5Activity extends BaseActivity implements View.OnClickListen
                 String e = delBean.getErrmsg();
                 if (s == 200) {
                     // 查询成功
-                    webview.reload();
+                    if (webview != null) webview.reload();
                     index = 2;
                 } else if (s == 500) {
                     this.setToast(e);

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,9 +36,13 @@ public class CourseH5ActivityTest {
 
     /** The course article as the Live tab's list opens it. */
     static CourseH5Activity open(String id) {
+        return page(id).get();
+    }
+
+    static ActivityController<CourseH5Activity> page(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseH5Activity.class)
                 .putExtra("id", id).putExtra("course", "3").putExtra("title", "软装搭配入门：配色").putExtra("courseid", "101");
-        return Robolectric.buildActivity(CourseH5Activity.class, intent).setup().get();
+        return Robolectric.buildActivity(CourseH5Activity.class, intent).setup();
     }
 
     static ShadowWebView web(CourseH5Activity page) {
@@ -119,5 +124,16 @@ public class CourseH5ActivityTest {
         assertEquals("1", pictures.getStringExtra("index"));
         assertEquals("\"http://res.app.example/images/a.png\",\"http://res.app.example/images/b.png\"", pictures.getStringExtra("json"));
         assertEquals("2", pictures.getStringExtra("tag"));
+    }
+
+    @Test
+    public void aDeleteAnsweredAfterLeavingIsHarmless() throws Exception {
+        ServerRule.signIn("3");
+        ActivityController<CourseH5Activity> left = page("21");
+        web(left.get()).getWebViewClient().shouldOverrideUrlLoading(left.get().findViewById(R.id.webview), "http://app.courses.example/comment?delete=2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.install_apk_sure).performClick();
+        left.pause().stop().destroy();
+        final CourseH5Activity again = open("21");
+        ServerRule.waitFor(() -> again.findViewById(R.id.tv_ping_num).getVisibility() == View.GONE);
     }
 }
