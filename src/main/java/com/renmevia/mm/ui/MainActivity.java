@@ -586,6 +586,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         showNavitater(iv_gps_community, R.drawable.community_unselecter, tv_gps_community, "#333333");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ObserverManager.getInstance().remove(this);
+    }
+
 
     /**
      * color must be a string Color.parseColor accepts, such as "#ff4849", or it throws

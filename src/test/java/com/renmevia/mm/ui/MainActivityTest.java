@@ -3,6 +3,7 @@ package com.renmevia.mm.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -70,12 +72,33 @@ public class MainActivityTest {
         }
 
         View spinner = main.findViewById(R.id.ani_gps_home);
-        // the headline feed's first page is in
-        ServerRule.waitFor(() -> ((RecyclerView) main.findViewById(R.id.lrecycleview)).getAdapter() != null);
+        feed(main);
         main.findViewById(R.id.ll_gps_home).performClick();
         assertEquals(View.VISIBLE, spinner.getVisibility());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ServerRule.waitFor(() -> spinner.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aClosedMainScreenNoLongerFollowsHomeTaps() throws Exception {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView closedFeed = feed(closed.get());
+        RecyclerView.Adapter closedRows = closedFeed.getAdapter();
+        closed.pause().stop().destroy();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = feed(main);
+        int shown = feed.getAdapter().getItemCount();
+        main.findViewById(R.id.ll_gps_home).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ServerRule.waitFor(() -> feed.getAdapter().getItemCount() == shown); // the first page again
+        assertSame(closedRows, closedFeed.getAdapter());
+    }
+
+    /** The headline feed once its first page is in. */
+    private static RecyclerView feed(MainActivity main) throws Exception {
+        ServerRule.waitFor(() -> ((RecyclerView) main.findViewById(R.id.lrecycleview)).getAdapter() != null);
+        return main.findViewById(R.id.lrecycleview);
     }
 
     @Test

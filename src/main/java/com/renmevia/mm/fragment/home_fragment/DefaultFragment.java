@@ -163,6 +163,13 @@ public class DefaultFragment extends BaseFragment implements BaseHeaderView.OnRe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initData registers this fragment again each time its view is made.
+        ObserverManager.getInstance().remove(this);
+    }
+
+    @Override
     public void onLoad(BaseFooterView view) {
         // Load-more runs after an 800 ms delay.
         new Handler().postDelayed(new Runnable() {

@@ -140,6 +140,13 @@ public class ExampleFragment extends BaseFragment implements BaseHeaderView.OnRe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initData registers this fragment again each time its view is made.
+        ObserverManager.getInstance().remove(this);
+    }
+
+    @Override
     public void onLoad(BaseFooterView view) {
         new Handler().postDelayed(new Runnable() {
             @Override

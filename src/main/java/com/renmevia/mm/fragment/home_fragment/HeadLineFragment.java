@@ -174,6 +174,13 @@ public class HeadLineFragment extends BaseFragment implements BaseHeaderView.OnR
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initData registers this fragment again each time its view is made.
+        ObserverManager.getInstance().remove(this);
+    }
+
     /**
      * 上拉加载更多
      */
