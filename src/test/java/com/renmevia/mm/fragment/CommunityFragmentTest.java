@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renmevia.mm.GlobalConstant;
 import com.renmevia.mm.R;
 import com.renmevia.mm.ServerRule;
 import com.renmevia.mm.activity.ShowImageActivity;
@@ -21,6 +22,7 @@ import com.renmevia.mm.activity.case_.CaseActivity;
 import com.renmevia.mm.activity.login.LoginActivity;
 import com.renmevia.mm.fragment.community_fragment.CommunityChildFragment;
 import com.renmevia.mm.ui.MainActivity;
+import com.renmevia.mm.widget.Api;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -119,6 +123,33 @@ public class CommunityFragmentTest {
         main.get().findViewById(R.id.ll_gps_community).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ServerRule.waitFor(() -> liked(post(main.get(), 0, "新家的客厅终于完工了，大家看看效果")));
+    }
+
+    @Test
+    public void returningAfterLoadMoreShowsTheLoadedPagesOnce() throws Exception {
+        for (int i = 1; i <= 18; i++) {
+            Map<String, String> post = new HashMap<>();
+            post.put("uid", "2");
+            post.put("infos", "第" + i + "帖");
+            Api.getInstance().service.call_1("tie", "addtie.php", GlobalConstant.mapSort(post)).execute();
+        }
+        Map<String, String> like = new HashMap<>();
+        like.put("uid", "1");
+        like.put("nid", "21"); // the newest post
+        Api.getInstance().service.call_1("tie", "addlike.php", GlobalConstant.mapSort(like)).execute();
+        ActivityController<MainActivity> main = open();
+        RecyclerView list = tab(main.get(), 0).getView().findViewById(R.id.lrecycleview);
+        tab(main.get(), 0).onLoad(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 20);
+
+        ServerRule.signIn("1");
+        main.pause().resume();
+        ServerRule.waitFor(() -> liked(row(main.get(), 0, 1)));
+        assertEquals(20, list.getAdapter().getItemCount());
+        tab(main.get(), 0).onLoad(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 22); // the carousel and 21 posts
     }
 
     @Test

@@ -77,7 +77,7 @@ public class CommunityChildFragment extends BaseFragment implements BaseHeaderVi
     private LoadingLayout progress_wheel;
     /**
      * Set to true after any load-more. While false, refreshData asks for page 1; while true, it
-     * asks for the current page.
+     * asks for every page loaded so far, the one before page.
      */
     private boolean isRefresh = false;
     private Context context;
@@ -213,7 +213,7 @@ public class CommunityChildFragment extends BaseFragment implements BaseHeaderVi
         if (!isRefresh)page=1;
         Map<String,String> map = new HashMap<String, String>();
         if (!TextUtils.isEmpty(GlobalConstant.USER_ID))map.put("uid",GlobalConstant.USER_ID);
-        map.put("page",""+page);
+        map.put("page",""+(isRefresh ? page - 1 : page));
         map.put("type",type);
         // version and referer are added to the map after mapSort, so only uid, page and type go
         // through it.
