@@ -34,7 +34,7 @@ public interface ApiService {
 
     //公用接口 post方式 参数放在查询串中
     @POST("{left}/{right}")
-    Call<String> call_2(@Path("left")String left, @Path("right")String right, @QueryMap Map<String, RequestBody> map);
+    Call<String> call_2(@Path("left")String left, @Path("right")String right, @QueryMap Map<String, String> map);
 
     //获取案例分类
     @POST("info/getcasecate")

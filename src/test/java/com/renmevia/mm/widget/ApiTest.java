@@ -34,4 +34,11 @@ public class ApiTest {
         assertTrue(request, request.contains("uid=7"));
         assertTrue(request, request.contains("token=" + GlobalConstant.mapSort(map).get("token")));
     }
+
+    @Test
+    public void queryFormPutsTheValuesInTheQueryString() {
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", "7");
+        assertEquals("7", Api.getInstance().service.call_2("user", "getuserinfo.php", map).request().url().queryParameter("uid"));
+    }
 }
