@@ -669,6 +669,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     installApk(file);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     pd.dismiss(); //结束掉进度条对话框
                 }
@@ -677,8 +683,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Returns null when external storage is not mounted. Otherwise it writes to app-release.apk in
-     * the storage root and overwrites any earlier download.
+     * Returns null when external storage is not mounted. Otherwise it writes to app-release.apk and
+     * overwrites any earlier download: from Android 7, where the installer reads it through the
+     * FileProvider, in this app's own files folder, so no other app can replace it between the
+     * signature check and the install; before that in the storage root, which the installer can read.
      */
     public static File getFileFromServer(String path, ProgressDialog pd) throws Exception {
         //如果相等的话表示当前的sdcard挂载在手机上并且是可用的
@@ -697,7 +705,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // follows that value.
             pd.setMax(conn.getContentLength());
             is = conn.getInputStream();
-            File file = new File(Environment.getExternalStorageDirectory(), "app-release.apk");
+            File file = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? pd.getContext().getFilesDir()
+                    : Environment.getExternalStorageDirectory(), "app-release.apk");
             fos = new FileOutputStream(file);
             bis = new BufferedInputStream(is);
             byte[] buffer = new byte[1024];

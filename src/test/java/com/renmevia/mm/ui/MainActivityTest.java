@@ -142,7 +142,7 @@ public class MainActivityTest {
         assertEquals("1.3.4：首页与直播改进", ((TextView) dialog.findViewById(R.id.tv_updata_app)).getText().toString());
 
         dialog.findViewById(R.id.install_apk_sure).performClick();
-        File apk = new File(Environment.getExternalStorageDirectory(), "app-release.apk");
+        File apk = new File(SyxyApplication.getInstance().getFilesDir(), "app-release.apk");
         ServerRule.waitFor(() -> apk.length() > 0);
         assertFalse(dialog.isShowing());
     }
@@ -158,6 +158,7 @@ public class MainActivityTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
         ServerRule.waitFor(() -> !progress.isShowing());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -8,8 +8,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
@@ -291,7 +293,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Download, check and install run on a background thread, which also updates the progress
-     * dialog. pd.dismiss is reached only when no exception is thrown.
+     * dialog. The dialog closes however the attempt ends, and a failed download is told.
      */
     protected void downLoadApk(final String url) {
         final ProgressDialog pd; // 进度条对话框
@@ -313,6 +315,12 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setToast("下载失败");
+                        }
+                    });
                 } finally {
                     pd.dismiss();
                 }
@@ -393,7 +401,13 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
 //執行的數據類型
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        // From Android 7 a file: link may not leave the app, so the FileProvider hands the file on.
+        Uri uri = Uri.fromFile(file);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(this, "com.renmevia.mm.fileprovider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         Log.e("TAG", "安装apk");
         startActivity(intent);
     }
