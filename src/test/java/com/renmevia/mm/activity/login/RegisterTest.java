@@ -39,6 +39,11 @@ public class RegisterTest {
         assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
         register(register, "abcdef", "abcdef", "");
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        // the number is read again at submit: another one than the code's is refused
+        ((EditText) register.findViewById(R.id.et_register_phone)).setText("13900000008");
+        register(register, "abcdef", "abcdef", code);
+        ServerRule.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) register.findViewById(R.id.et_register_phone)).setText("13900000009");
         register(register, "abcdef", "abcdef", code);
         ServerRule.waitFor(register::isFinishing);
         assertEquals("41", GlobalConstant.USER_ID);
